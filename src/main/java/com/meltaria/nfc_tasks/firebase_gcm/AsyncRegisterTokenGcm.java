@@ -1,0 +1,52 @@
+package com.meltaria.nfc_tasks.firebase_gcm;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.meltaria.nfc_tasks.util.ApplicationData;
+import com.meltaria.nfc_tasks.util.InternetUtils;
+import com.meltaria.nfc_tasks.webservices.ApiClient;
+
+import retrofit.RetrofitError;
+
+/**
+ * Sends the messaging token to the server off the main thread and stores it on the device.
+ */
+public class AsyncRegisterTokenGcm extends AsyncTask<Void, Void, String> {
+    protected String token = "";
+    protected Context context;
+
+    public AsyncRegisterTokenGcm(String token, Context context) {
+        this.context = context;
+        this.token = token;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) throws RetrofitError{
+
+        String respuesta = "";
+        try {
+            // The result text is set before any network call, so it reads the same whether or not
+            // the upload succeeds.
+            respuesta = "Device registered, registration ID=" + token;
+            if (InternetUtils.checkInternetConnection(context)) {
+                new ApiClient().insertRegisterUserGCMToken(context, token);
+                ApplicationData.storeTokenGcm(context, token);
+            }
+            // Stores the token even without a connection. An exception from the upload skips this
+            // line.
+            ApplicationData.storeTokenGcm(context, token);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return respuesta;
+    }
+
+    @Override
+    protected void onPostExecute(String regId) {
+        Log.v("ASD GCM POST EXECUTE", regId);
+    }
+}

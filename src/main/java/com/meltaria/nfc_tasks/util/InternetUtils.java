@@ -1,0 +1,16 @@
+package com.meltaria.nfc_tasks.util;
+
+import android.content.Context;
+
+public class InternetUtils {
+    /**
+     * Returns exactly what Connectivity.isConnected reports.
+     */
+    public static boolean checkInternetConnection(Context context) {
+        if (Connectivity.isConnected(context)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}
