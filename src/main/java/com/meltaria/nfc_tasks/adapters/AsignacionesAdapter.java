@@ -100,7 +100,7 @@ public class AsignacionesAdapter extends BaseAdapter {
                 tvFinAsignacion.setText(asignacion.getPuntosChequeo().get(asignacion.getPuntosChequeo().size()-1).getNombre());
                 // The approximate duration comes from the first check point alone, not from a sum
                 // over all points.
-                int duracionAprox = asignacion.getPuntosChequeo().get(0).getDuracionEnMinutos();
+                int duracionAprox = (int) asignacion.getPuntosChequeo().get(0).getDuracionEnMinutos();
                 tvDuracionAprox.setText(duracionAprox+" min.");
                 String sDuracion = asignacion.getDuracionReal();
                 tvReal.setText("Real: ");

@@ -133,7 +133,7 @@ public class GruposAsignacionesAdapter extends RecyclerView.Adapter<GruposAsigna
             if(asignacion.getPuntosChequeo().size()!=0){
                 holder.tvInicioActividad.setText(asignacion.getPuntosChequeo().get(0).getNombre() );
                 holder.tvFinActividad.setText(asignacion.getPuntosChequeo().get(asignacion.getPuntosChequeo().size()-1).getNombre());
-                int duracionAprox = asignacion.getPuntosChequeo().get(0).getDuracionEnMinutos();
+                int duracionAprox = (int) asignacion.getPuntosChequeo().get(0).getDuracionEnMinutos();
                 holder.tvDuacionAprox.setText(duracionAprox+" min.");
                 String sDuracion = asignacion.getDuracionReal();
                 holder.tvReal.setText("Real: ");

@@ -45,7 +45,7 @@ public class AsignacionDB {
     /**
      * Rows are inserted one by one on one shared connection, without a transaction.
      */
-    public void insertAsignacion(ArrayList<Asignacion> asignaciones, boolean isSync) {
+    public void insertAsignacion(List<Asignacion> asignaciones, boolean isSync) {
 
         this.openDatabase();
 
@@ -105,7 +105,7 @@ public class AsignacionDB {
      * Writes every column, the id included, to the row with the same id. An assignment with no
      * matching row is not created.
      */
-    public void updateAsignacion(ArrayList<Asignacion> asignaciones, boolean isSync) {
+    public void updateAsignacion(List<Asignacion> asignaciones, boolean isSync) {
 
         this.openDatabase();
 

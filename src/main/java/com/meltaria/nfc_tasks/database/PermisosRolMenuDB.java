@@ -9,6 +9,7 @@ import android.util.Log;
 import com.meltaria.nfc_tasks.modelo.PermisoRolMenu;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -45,7 +46,7 @@ public class PermisosRolMenuDB {
      * One open covers the whole list, and an empty list only opens and closes. A failed insert
      * returns -1 without throwing, and the loop continues.
      */
-    public void insertPermiso(ArrayList<PermisoRolMenu> permisosList){
+    public void insertPermiso(List<PermisoRolMenu> permisosList){
         openDatabase();
         for(PermisoRolMenu permiso : permisosList){
             ContentValues values = new ContentValues();
@@ -73,7 +74,7 @@ public class PermisosRolMenuDB {
      * Rows are matched on idMenu alone. Every row with that idMenu, for any rolNumero, is
      * overwritten, including rolNumero itself.
      */
-    public void updatePermiso(ArrayList<PermisoRolMenu> permisosList){
+    public void updatePermiso(List<PermisoRolMenu> permisosList){
         openDatabase();
         for(PermisoRolMenu permiso : permisosList){
             ContentValues values = new ContentValues();

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.meltaria.nfc_tasks.modelo.TipoNovedad;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -39,7 +40,7 @@ public class TipoNovedadDB {
      * Inserts all rows under a single open, with ids taken from the objects. isServidor is stored
      * in inServer as 1 or 0 on every row.
      */
-    public void insertTipoNovedad(ArrayList<TipoNovedad> lista, boolean isServidor) {
+    public void insertTipoNovedad(List<TipoNovedad> lista, boolean isServidor) {
         openDatabase();
         for (TipoNovedad tn:lista) {
             ContentValues values = new ContentValues();
@@ -60,7 +61,7 @@ public class TipoNovedadDB {
      * Rows are matched by id, and the id is not rewritten. inServer is overwritten with isServidor
      * for every row in the list.
      */
-    public void updateTipoNovedad(ArrayList<TipoNovedad> lista, boolean isServidor) {
+    public void updateTipoNovedad(List<TipoNovedad> lista, boolean isServidor) {
         openDatabase();
         for (TipoNovedad tn:lista) {
 

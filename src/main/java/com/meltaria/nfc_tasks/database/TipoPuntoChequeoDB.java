@@ -9,6 +9,7 @@ import android.util.Log;
 import com.meltaria.nfc_tasks.modelo.TipoPuntoChequeo;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -39,7 +40,7 @@ public class TipoPuntoChequeoDB {
      * All rows go in under one open, and their ids come from the objects. checkConNfc and
      * checkConQr are stored as given.
      */
-    public void insert(ArrayList<TipoPuntoChequeo> lista) {
+    public void insert(List<TipoPuntoChequeo> lista) {
         openDatabase();
         for (TipoPuntoChequeo objeto:lista) {
             ContentValues values = new ContentValues();
@@ -58,7 +59,7 @@ public class TipoPuntoChequeoDB {
     /**
      * Matches rows by id and leaves the id unchanged. Ids with no row are skipped silently.
      */
-    public void update(ArrayList<TipoPuntoChequeo> lista) {
+    public void update(List<TipoPuntoChequeo> lista) {
         openDatabase();
         for (TipoPuntoChequeo tn:lista) {
             ContentValues values = new ContentValues();

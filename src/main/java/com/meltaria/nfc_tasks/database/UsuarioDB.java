@@ -67,7 +67,7 @@ public class UsuarioDB {
     }
 
     /**
-     * Every column is written, id included. The row is chosen by the userNumber column, compared
+     * Every column is written, id included. The row is chosen by the usuarioNumero column, compared
      * with getUserNumber() as text.
      */
     public void updateUser(Usuario user, boolean isServidor) {
@@ -89,7 +89,7 @@ public class UsuarioDB {
         values.put("idArea", user.getIdArea());
         values.put("inServer",(isServidor) ? 1 : 0);
         String[] arg = {user.getUserNumber()+""};
-        db.update("usuarios",values,"userNumber=?",arg);
+        db.update("usuarios",values,"usuarioNumero=?",arg);
 
         closeDatabase();
         Log.i("TAG", "Update user");

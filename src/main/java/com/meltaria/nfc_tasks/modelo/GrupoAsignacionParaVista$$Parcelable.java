@@ -161,7 +161,7 @@ public class GrupoAsignacionParaVista$$Parcelable
                 }
             }
         }
-        manual.puntosChequeo = puntos;
+        manual.puntosChequeo = (ArrayList<PuntoChequeo>) puntos;
         return manual;
     }
 
@@ -258,7 +258,7 @@ public class GrupoAsignacionParaVista$$Parcelable
                 }
             }
         }
-        asignacion.puntosChequeo = puntos;
+        asignacion.puntosChequeo = (ArrayList<PuntoChequeo>) puntos;
         return asignacion;
     }
 

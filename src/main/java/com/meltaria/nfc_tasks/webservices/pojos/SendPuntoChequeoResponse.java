@@ -6,9 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Polo utilizado cuando se envian los datos de un punto de chequeo.
  *
  */
-public class SendPuntoChequeoResponse {
-    @SerializedName("success")
-    protected boolean success;
+public class SendPuntoChequeoResponse extends GenericResponse {
     /**
      * Kept as a raw string, and null when the reply has no "data" key.
      */
@@ -17,10 +15,6 @@ public class SendPuntoChequeoResponse {
 
     public SendPuntoChequeoResponse() {
 
-    }
-
-    public boolean isSuccess() {
-        return success;
     }
 
     public String getData() {
