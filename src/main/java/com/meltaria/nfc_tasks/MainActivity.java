@@ -41,6 +41,7 @@ import com.meltaria.nfc_tasks.modelo.GrupoAsignacionManual;
 import com.meltaria.nfc_tasks.modelo.GrupoAsignacionParaVista;
 import com.meltaria.nfc_tasks.modelo.MyUser;
 import com.meltaria.nfc_tasks.modelo.PermisoRolMenu;
+import com.meltaria.nfc_tasks.util.AppUtils;
 import com.meltaria.nfc_tasks.util.ApplicationData;
 import com.meltaria.nfc_tasks.util.InternetUtils;
 import com.meltaria.nfc_tasks.util.ServiceSync;
@@ -105,6 +106,7 @@ public class MainActivity extends BaseAppCompatActivity implements Comparator<Gr
         AsignacionesMock.generarDatos();
         verificarPerimisos();
         registerGCM();
+        AppUtils.initServiceAppRun(getApplicationContext());
 
         new AsyncTaskSendAsignacionEnMovil(getApplicationContext()).execute();
 
