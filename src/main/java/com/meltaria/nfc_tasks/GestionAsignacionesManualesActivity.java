@@ -102,6 +102,7 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
 
         liAsignacionesManuales = (LinearLayout) findViewById(R.id.liAsignacionesManuales);
         tvSugerencias = (TextView) findViewById(R.id.tvSugerencia);
+        tvSugerencias.setOnClickListener(new TagAleatorioClickListener(this));
         progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
 
         // Must run before the type map is built below, because that loop iterates the list loaded

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
+import dalvik.system.CloseGuard;
+
 import com.meltaria.nfc_tasks.database.AsignacionDB;
 import com.meltaria.nfc_tasks.modelo.MyUser;
 import com.meltaria.nfc_tasks.util.ApplicationData;
@@ -41,6 +43,8 @@ public abstract class PruebaApp {
     @Before
     public void prepararApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The DB classes leave cursors open; their leak reports would bury the test output.
+        CloseGuard.setEnabled(false);
         // The DB classes are singletons bound to the first context: a new app needs new ones.
         for (String nombre : new String[]{"AlertaDB", "AsignacionDB", "AsignacionManualDB", "DeleteDB", "GrupoAsignacionManualDB",
                 "LogsDB", "NovedadDB", "PermisosRolMenuDB", "PuntoChequeoBaseDB", "TipoAsignacionManualDB", "TipoNovedadDB",
