@@ -1,11 +1,14 @@
 package com.meltaria.nfc_tasks;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -139,14 +142,27 @@ public class ServiciosTest extends PruebaApp {
     public void sinHoraAutomaticaSeBloqueaLaPantallaHastaActivarla() {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
         AsignacionesActivity activity = Robolectric.buildActivity(AsignacionesActivity.class).setup().get();
-        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        esperar(() -> dialogoDe(activity) != null);
+        AlertDialog dialogo = dialogoDe(activity);
         assertEquals("La fecha y/o zona horaria automática esta deshabilitada, debe habilitarlas para continuar.", shadowOf(dialogo).getMessage().toString());
         dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        esperar(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        esperar(() -> !dialogo.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * The dialog shown over this screen: screens of earlier tests are never paused, so their
+     * timers show the same dialog over themselves.
+     */
+    private static AlertDialog dialogoDe(Activity activity) {
+        for (Dialog dialogo : ShadowAlertDialog.getShownDialogs()) {
+            if (dialogo.isShowing() && ((ContextWrapper) dialogo.getContext()).getBaseContext() == activity) {
+                return (AlertDialog) dialogo;
+            }
+        }
+        return null;
     }
 }
