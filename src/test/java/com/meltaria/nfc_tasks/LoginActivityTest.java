@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -54,7 +55,8 @@ public class LoginActivityTest extends PruebaApp {
     @Test
     public void claveEquivocadaAvisaYSeQueda() {
         LoginActivity activity = ingresar("ana@clinica.co", "0000");
-        esperar(() -> ShadowToast.getLatestToast() != null);
+        // Robolectric's network is a slow mobile one, so "Conexión lenta." comes first; the answer hides the wheel.
+        esperar(() -> activity.findViewById(R.id.progress_wheel).getVisibility() == View.GONE);
         assertEquals("Usuario o contraseña incorrecto", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertFalse(ApplicationData.isLogged(app));

@@ -76,7 +76,8 @@ public class MainActivityTest extends PruebaApp {
         assertEquals("Ana Pérez", ((TextView) activity.findViewById(R.id.tvUsuario)).getText().toString());
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), ((TextView) activity.findViewById(R.id.tvDiaNumero)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fabCrearAsignacion).getVisibility());
-        esperar(() -> servidor.tabla("tokens").size() == 1 && ApplicationData.getStrIdsAsignacionesSendEnMovil(app).equals("999"));
+        esperar(() -> servidor.tabla("tokens").size() == 1 && ApplicationData.getStrIdsAsignacionesSendEnMovil(app).equals("999")
+                && !app.getSharedPreferences("USER-GCM", 0).getString("registration_id", "").isEmpty());
         JsonObject token = servidor.tabla("tokens").get(0).getAsJsonObject();
         assertEquals("7", token.get("usuario_id").getAsString());
         assertEquals(token.get("gcm_token").getAsString(), app.getSharedPreferences("USER-GCM", 0).getString("registration_id", ""));
