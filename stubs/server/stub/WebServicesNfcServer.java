@@ -2,7 +2,8 @@
 // server on loopback that serves every action of ApiService under any base path. It loads its data
 // from stubs/datos.json (a row without fecha_actualizacion counts as updated at its start), checks
 // the login, answers by company, user and fecha_actualizacion, keeps in memory what it is sent so
-// that later reads return it, and stores uploaded images in a folder.
+// that later reads return it, and stores uploaded images in a folder, a signature also as the value
+// of its task's extra field.
 package stub;
 
 import com.google.gson.Gson;
@@ -252,6 +253,18 @@ public class WebServicesNfcServer {
                 JsonObject r = exito(true);
                 r.addProperty("url", base + "/uploads/" + p.get("imagen"));
                 tabla("imagenes").add(new Gson().toJsonTree(p));
+                if ("FIRMA_CAMPO_EXTRA".equals(p.get("tipo"))) {
+                    // The signature becomes the value of its extra field, which the next download
+                    // brings down.
+                    for (JsonElement tarea : tabla("asignaciones_manuales")) {
+                        for (JsonElement campo : tarea.getAsJsonObject().getAsJsonArray("campos_extras")) {
+                            if (texto(campo.getAsJsonObject(), "id").equals(p.get("id"))) {
+                                campo.getAsJsonObject().addProperty("valor", r.get("url").getAsString());
+                                tarea.getAsJsonObject().addProperty("fecha_actualizacion", ahora());
+                            }
+                        }
+                    }
+                }
                 return r;
             }
             case "send_alerta":

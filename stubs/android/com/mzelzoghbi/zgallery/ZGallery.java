@@ -1,15 +1,19 @@
 // Stand-in for the image-gallery library (not served by the registries here): shows the given
-// image files, each in a dialog under the given title.
+// image files or http(s) urls, each in a dialog under the given title.
 package com.mzelzoghbi.zgallery;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.mzelzoghbi.zgallery.entities.ZColor;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 
 public class ZGallery {
@@ -45,7 +49,19 @@ public class ZGallery {
         for (String ruta : imagenes) {
             ImageView imageView = new ImageView(activity);
             imageView.setBackgroundColor(fondo == ZColor.WHITE ? Color.WHITE : Color.BLACK);
-            imageView.setImageBitmap(BitmapFactory.decodeFile(ruta));
+            if (ruta.startsWith("http://") || ruta.startsWith("https://")) {
+                // Fetched off the main thread, then shown in the dialog already open.
+                new Thread(() -> {
+                    try (InputStream in = new URL(ruta).openStream()) {
+                        Bitmap imagen = BitmapFactory.decodeStream(in);
+                        activity.runOnUiThread(() -> imageView.setImageBitmap(imagen));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }).start();
+            } else {
+                imageView.setImageBitmap(BitmapFactory.decodeFile(ruta));
+            }
             new AlertDialog.Builder(activity).setTitle(title).setView(imageView).show();
         }
     }

@@ -547,6 +547,8 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
         if(!AppUtils.codigoTipoLecturaValido(getApplicationContext(), puntoChequeoAMarcar, tipoLectura)){
             Toast.makeText(this, "Lectura " + tipoLectura + " no permitida para punto "+ puntoChequeoAMarcar.getDescripcion(), Toast.LENGTH_SHORT).show();
         }else {
+            // Values typed after ticking reach the model that MarcarPuntosTask saves.
+            setValoresEnCampos();
             new MarcarPuntosTask(puntoChequeoAMarcar).execute();
         }
 

@@ -289,6 +289,9 @@ public class NuevaAsignacionManualActivity extends BaseAppCompatActivity impleme
             GrupoAsignacionManualDB.getInstance(this).insertLista(grupoAsignacionManualList, false);
         }
 
+        // Overwrites each field with the value from its view. A field that has no view in icampos
+        // keeps its value.
+        setValoresEnCampos();
         for (AsignacionManual asignacionManual : asignacionesManuales) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("id", asignacionManual.getId() + "");
@@ -301,12 +304,6 @@ public class NuevaAsignacionManualActivity extends BaseAppCompatActivity impleme
             }
 
 
-            // Overwrites each field with the value from its view. A field that has no view in
-            // icampos gets null, because getValor returns null when nothing matches.
-            for (CampoExtra campoExtra : asignacionManual.getCamposExtras()) {
-                campoExtra.setValor(getValor(campoExtra.getId(), asignacionManual.getId()));
-            }
-
             if (!exist) {
                 // Only new rows get the group id; existing rows keep the one they were stored
                 // with.
@@ -314,8 +311,10 @@ public class NuevaAsignacionManualActivity extends BaseAppCompatActivity impleme
                 asignacionManuals.add(asignacionManual);
             } else {
                 // An existing row is updated with the estadoRegistro already stored in the
-                // database, not the in-memory one.
-                asignacionManual.setEstadoRegistro(asignacionManualList.get(0).getEstadoRegistro());
+                // database, not the in-memory one, unless onClick dropped it (3).
+                if (asignacionManual.getEstadoRegistro() != 3) {
+                    asignacionManual.setEstadoRegistro(asignacionManualList.get(0).getEstadoRegistro());
+                }
                 asignacionManualsExist.add(asignacionManual);
             }
         }
@@ -394,8 +393,7 @@ public class NuevaAsignacionManualActivity extends BaseAppCompatActivity impleme
     @Override
     public void onClick(List<DialogSeleccionTipoAsignacionManual.SeleccionTipoAsignacionManual> selecciones) {
         // Every current entry is marked 3 first; generarAsignaciones sets the reused ones back to
-        // 4. Entries left out of the new list are not touched by the save loop, so their stored
-        // rows are not updated.
+        // 4. Entries left out of the new list stay in it with 3, so the save loop stores them so.
         for (AsignacionManual asignacionManual : asignacionesManuales) {
             asignacionManual.setEstadoRegistro(3);
         }
@@ -409,6 +407,11 @@ public class NuevaAsignacionManualActivity extends BaseAppCompatActivity impleme
                         asignacionManual.getCantidad()
                 );
                 asignacionManualList.addAll(asignacionManuals);
+            }
+        }
+        for (AsignacionManual asignacionManual : asignacionesManuales) {
+            if (!asignacionManualList.contains(asignacionManual)) {
+                asignacionManualList.add(asignacionManual);
             }
         }
         asignacionesManuales = asignacionManualList;

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -169,6 +171,38 @@ public class AsignacionesManualesTest extends PruebaApp {
     }
 
     @Test
+    public void bajarLaCantidadDeUnTipoDaDeBajaLaTareaQueSobra() {
+        sesionIniciada();
+        assertTrue(new SyncUtil(app).downloadData());
+        String idGrupo = grupoNuevo(0, 2);
+        Intent editar = new Intent().putExtra("idGrupoAsignacionManual", idGrupo);
+        NuevaAsignacionManualActivity activity = Robolectric.buildActivity(NuevaAsignacionManualActivity.class, editar).setup().get();
+        activity.findViewById(R.id.btnSeleccionarTipos).performClick();
+        AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialogo.findViewById(R.id.bottom).performClick();
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.liAsignacionesManuales)).getChildCount());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.itemGuardar));
+
+        List<Integer> estados = new ArrayList<>();
+        for (AsignacionManual a : tareas(idGrupo)) {
+            estados.add(a.getEstadoRegistro());
+            assertEquals("Carlos Ruiz", a.getCamposExtras().get(0).getValor());
+        }
+        Collections.sort(estados);
+        assertEquals(Arrays.asList(3, 4), estados);
+        assertEquals(1, ((ViewGroup) gestionar(idGrupo).get().findViewById(R.id.liAsignacionesManuales)).getChildCount());
+        assertTrue(new SyncUtil(app).sendData());
+        estados.clear();
+        for (com.google.gson.JsonElement e : servidor.tabla("asignaciones_manuales")) {
+            estados.add(e.getAsJsonObject().get("estado_registro").getAsInt());
+        }
+        Collections.sort(estados);
+        assertEquals(Arrays.asList(3, 4), estados);
+    }
+
+    @Test
     public void sinTiposOSinCampoObligatorioNoSeGuarda() {
         sesionIniciada();
         assertTrue(new SyncUtil(app).downloadData());
@@ -232,7 +266,12 @@ public class AsignacionesManualesTest extends PruebaApp {
         esperarTareas(activity, idGrupo, 0, 4);
         assertEquals("Tarea manual Entrega medicamentos no tiene permisos para marcar punto Entrada urgencias de tipo PUNTO", ShadowToast.getTextOfLatestToast());
         assertEquals(0, tareas(idGrupo).get(0).getPuntosChequeo().size());
+    }
 
+    @Test
+    public void cerrarPideLosCamposObligatoriosYGuardaLoEscritoDespues() {
+        sesionIniciada();
+        assertTrue(new SyncUtil(app).downloadData());
         String traslado = grupoNuevo(0, 1);
         ActivityController<GestionAsignacionesManualesActivity> otra = gestionar(traslado);
         marcarTodas(otra.get());
@@ -244,6 +283,13 @@ public class AsignacionesManualesTest extends PruebaApp {
         assertEquals("Para poder finalizar la tarea Traslado paciente debes completar los campos obligatorios", ShadowToast.getTextOfLatestToast());
         assertEquals(1, tareas(traslado).get(0).getPuntosChequeo().size());
         assertEquals("fallo_check_asignacion", LogsDB.getInstance(app).getAll(null, null, null).get(LogsDB.getInstance(app).getAll(null, null, null).size() - 1).getAccion());
+        // Typed while the task stays ticked: the next read closes it with that value.
+        llenar(otra.get(), "Cama", "12");
+        otra.newIntent(PuntosChequeoActivityTest.lecturaNfc("CMI-0016"));
+        esperarTareas(otra.get(), traslado, 2, 5);
+        assertEquals("12", tareas(traslado).get(0).getCamposExtras().get(1).getValor());
+        assertTrue(new SyncUtil(app).sendData());
+        assertEquals("12", servidor.tabla("asignaciones_manuales").get(0).getAsJsonObject().getAsJsonArray("campos_extras").get(1).getAsJsonObject().get("valor").getAsString());
     }
 
     @Test
@@ -310,5 +356,20 @@ public class AsignacionesManualesTest extends PruebaApp {
         assertEquals("FIRMA_CAMPO_EXTRA", subida.get("tipo").getAsString());
         assertEquals(guardado.getId(), subida.get("id").getAsString());
         assertArrayEquals(Files.readAllBytes(imagen.toPath()), Files.readAllBytes(new File(servidor.getUploads(), subida.get("imagen").getAsString()).toPath()));
+
+        assertTrue(new SyncUtil(app).downloadData());
+        List<AsignacionManual> bajadas = AsignacionManualDB.getInstance(app).getAll(null, null, null, false);
+        String url = bajadas.get(0).getCamposExtras().get(2).getValor();
+        assertTrue(url.startsWith("http://") && url.endsWith("/uploads/" + subida.get("imagen").getAsString()));
+        Intent editar = new Intent().putExtra("idGrupoAsignacionManual", bajadas.get(0).getIdGrupoAsignacionManual());
+        NuevaAsignacionManualActivity otra = Robolectric.buildActivity(NuevaAsignacionManualActivity.class, editar).setup().get();
+        campos(otra.findViewById(R.id.liAsignacionesManuales), "Firma de quien recibe").get(0).findViewById(R.id.btnVer).performClick();
+        ImageView remota = (ImageView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        esperar(() -> remota.getDrawable() != null);
+        assertEquals(vista.getDrawable().getIntrinsicWidth(), remota.getDrawable().getIntrinsicWidth());
+        // Sent again, the task carries the url and nothing is uploaded twice.
+        AsignacionManualDB.getInstance(app).updateLista(bajadas, false);
+        assertTrue(new SyncUtil(app).sendData());
+        assertEquals(1, servidor.tabla("imagenes").size());
     }
 }
