@@ -26,6 +26,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.meltaria.nfc_tasks.adapters.GruposAsignacionesAdapter;
 import com.meltaria.nfc_tasks.asynctasks.AsyncTaskSendAsignacionEnMovil;
@@ -45,6 +48,7 @@ import com.meltaria.nfc_tasks.util.AppUtils;
 import com.meltaria.nfc_tasks.util.ApplicationData;
 import com.meltaria.nfc_tasks.util.InternetUtils;
 import com.meltaria.nfc_tasks.util.ServiceSync;
+import com.meltaria.nfc_tasks.util.WorkerVerificacionAppRun;
 import com.meltaria.nfc_tasks.util.SyncUtil;
 import com.meltaria.nfc_tasks.util.mocks.AsignacionesMock;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -63,6 +67,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Serves as the comparator for the group list and as the click handler for the create button and
@@ -107,6 +112,8 @@ public class MainActivity extends BaseAppCompatActivity implements Comparator<Gr
         verificarPerimisos();
         registerGCM();
         AppUtils.initServiceAppRun(getApplicationContext());
+        WorkManager.getInstance(getApplicationContext()).enqueueUniquePeriodicWork(WorkerVerificacionAppRun.class.getSimpleName(),
+                ExistingPeriodicWorkPolicy.KEEP, new PeriodicWorkRequest.Builder(WorkerVerificacionAppRun.class, 15, TimeUnit.MINUTES).build());
 
         new AsyncTaskSendAsignacionEnMovil(getApplicationContext()).execute();
 
@@ -389,6 +396,8 @@ public class MainActivity extends BaseAppCompatActivity implements Comparator<Gr
         // return to it.
         ApplicationData.setLogged(this, false);
         ApplicationData.clearAllFechasActualizaciones(this);
+        // With nobody logged in this stops ServiceAppRun.
+        AppUtils.initServiceAppRun(getApplicationContext());
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
         finish();

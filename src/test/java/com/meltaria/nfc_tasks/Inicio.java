@@ -47,6 +47,7 @@ public class Inicio {
                 Files.createTempDirectory("uploads").toFile());
         servidor.start();
         CloseGuard.setEnabled(false);
+        PruebaApp.arrancarProveedores(RuntimeEnvironment.getApplication());
         // A phone as it usually comes: automatic date and time zone on.
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);

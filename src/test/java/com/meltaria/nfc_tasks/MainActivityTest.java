@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.meltaria.nfc_tasks.database.AsignacionDB;
@@ -17,16 +19,19 @@ import com.meltaria.nfc_tasks.util.AppUtils;
 import com.meltaria.nfc_tasks.util.ApplicationData;
 import com.meltaria.nfc_tasks.util.ServiceAppRun;
 import com.meltaria.nfc_tasks.util.SyncUtil;
+import com.meltaria.nfc_tasks.util.WorkerVerificacionAppRun;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +99,16 @@ public class MainActivityTest extends PruebaApp {
     }
 
     @Test
+    public void laVerificacionPeriodicaSeProgramaUnaVezYCorre() throws Exception {
+        abrirMain(7, "ana@clinica.co");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        esperar(() -> ShadowLog.getLogsForTag(WorkerVerificacionAppRun.class.getSimpleName()).size() > 0);
+        List<WorkInfo> trabajos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(WorkerVerificacionAppRun.class.getSimpleName()).get();
+        assertEquals(1, trabajos.size());
+        assertEquals(WorkInfo.State.ENQUEUED, trabajos.get(0).getState());
+    }
+
+    @Test
     public void sinPermiso17NoSeMuestraElBotonDeCrear() {
         MainActivity activity = abrirMain(8, "luis@clinica.co");
         assertEquals(1, lista(activity).getAdapter().getItemCount());
@@ -152,6 +167,7 @@ public class MainActivityTest extends PruebaApp {
         assertTrue(activity.isFinishing());
         assertFalse(ApplicationData.isLogged(app));
         assertEquals("2010-01-01 00:00:00", ApplicationData.getFechaActualizacionAsignaciones(app));
+        assertEquals(ServiceAppRun.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

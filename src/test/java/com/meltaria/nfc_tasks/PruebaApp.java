@@ -1,6 +1,9 @@
 package com.meltaria.nfc_tasks;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,11 +49,12 @@ public abstract class PruebaApp {
         app = RuntimeEnvironment.getApplication();
         // The DB classes leave cursors open; their leak reports would bury the test output.
         CloseGuard.setEnabled(false);
-        // The DB classes are singletons bound to the first context: a new app needs new ones.
+        // The DB classes, WorkManager and androidx.startup are singletons bound to the first
+        // context: a new app needs new ones.
         for (String nombre : new String[]{"AlertaDB", "AsignacionDB", "AsignacionManualDB", "DeleteDB", "GrupoAsignacionManualDB",
                 "LogsDB", "NovedadDB", "PermisosRolMenuDB", "PuntoChequeoBaseDB", "TipoAsignacionManualDB", "TipoNovedadDB",
-                "TipoPuntoChequeoDB", "UsuarioDB"}) {
-            Class<?> clase = Class.forName(AsignacionDB.class.getPackage().getName() + "." + nombre);
+                "TipoPuntoChequeoDB", "UsuarioDB", "androidx.work.impl.WorkManagerImpl", "androidx.startup.AppInitializer"}) {
+            Class<?> clase = Class.forName(nombre.contains(".") ? nombre : AsignacionDB.class.getPackage().getName() + "." + nombre);
             for (Field campo : clase.getDeclaredFields()) {
                 if (Modifier.isStatic(campo.getModifiers()) && campo.getType() == clase) {
                     campo.setAccessible(true);
@@ -57,11 +62,22 @@ public abstract class PruebaApp {
                 }
             }
         }
+        arrancarProveedores(app);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
         servidor = new WebServicesNfcServer(WebServicesNfcServer.PUERTO, new File("stubs/datos.json"), carpeta.newFolder("uploads"));
         servidor.start();
         ApiClient.setBaseUrl(app);
+    }
+
+    /**
+     * Android creates the manifest's content providers, WorkManager's initializer among them, as
+     * the app starts; Robolectric leaves that to the test.
+     */
+    static void arrancarProveedores(Application app) throws Exception {
+        for (ProviderInfo proveedor : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(proveedor.name).asSubclass(ContentProvider.class), proveedor.authority);
+        }
     }
 
     @After
