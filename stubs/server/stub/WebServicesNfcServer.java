@@ -250,8 +250,9 @@ public class WebServicesNfcServer {
                 if (p.get("imagen") == null) {
                     return exito(false);
                 }
+                String url = base + "/uploads/" + p.get("imagen");
                 JsonObject r = exito(true);
-                r.addProperty("url", base + "/uploads/" + p.get("imagen"));
+                r.addProperty("url", url);
                 tabla("imagenes").add(new Gson().toJsonTree(p));
                 if ("FIRMA_CAMPO_EXTRA".equals(p.get("tipo"))) {
                     // The signature becomes the value of its extra field, which the next download
@@ -259,7 +260,7 @@ public class WebServicesNfcServer {
                     for (JsonElement tarea : tabla("asignaciones_manuales")) {
                         for (JsonElement campo : tarea.getAsJsonObject().getAsJsonArray("campos_extras")) {
                             if (texto(campo.getAsJsonObject(), "id").equals(p.get("id"))) {
-                                campo.getAsJsonObject().addProperty("valor", r.get("url").getAsString());
+                                campo.getAsJsonObject().addProperty("valor", url);
                                 tarea.getAsJsonObject().addProperty("fecha_actualizacion", ahora());
                             }
                         }

@@ -272,22 +272,22 @@ public class AsignacionesManualesTest extends PruebaApp {
     public void cerrarPideLosCamposObligatoriosYGuardaLoEscritoDespues() {
         sesionIniciada();
         assertTrue(new SyncUtil(app).downloadData());
-        String traslado = grupoNuevo(0, 1);
-        ActivityController<GestionAsignacionesManualesActivity> otra = gestionar(traslado);
-        marcarTodas(otra.get());
-        otra.newIntent(PuntosChequeoActivityTest.lecturaNfc("CMI-0016"));
-        esperarTareas(otra.get(), traslado, 1, 4);
-        marcarTodas(otra.get());
-        otra.newIntent(PuntosChequeoActivityTest.lecturaNfc("CMI-0016"));
-        esperar(() -> otra.get().findViewById(R.id.progress_wheel).getVisibility() == View.GONE);
+        String idGrupo = grupoNuevo(0, 1);
+        ActivityController<GestionAsignacionesManualesActivity> controller = gestionar(idGrupo);
+        marcarTodas(controller.get());
+        controller.newIntent(PuntosChequeoActivityTest.lecturaNfc("CMI-0016"));
+        esperarTareas(controller.get(), idGrupo, 1, 4);
+        marcarTodas(controller.get());
+        controller.newIntent(PuntosChequeoActivityTest.lecturaNfc("CMI-0016"));
+        esperar(() -> controller.get().findViewById(R.id.progress_wheel).getVisibility() == View.GONE);
         assertEquals("Para poder finalizar la tarea Traslado paciente debes completar los campos obligatorios", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, tareas(traslado).get(0).getPuntosChequeo().size());
+        assertEquals(1, tareas(idGrupo).get(0).getPuntosChequeo().size());
         assertEquals("fallo_check_asignacion", LogsDB.getInstance(app).getAll(null, null, null).get(LogsDB.getInstance(app).getAll(null, null, null).size() - 1).getAccion());
         // Typed while the task stays ticked: the next read closes it with that value.
-        llenar(otra.get(), "Cama", "12");
-        otra.newIntent(PuntosChequeoActivityTest.lecturaNfc("CMI-0016"));
-        esperarTareas(otra.get(), traslado, 2, 5);
-        assertEquals("12", tareas(traslado).get(0).getCamposExtras().get(1).getValor());
+        llenar(controller.get(), "Cama", "12");
+        controller.newIntent(PuntosChequeoActivityTest.lecturaNfc("CMI-0016"));
+        esperarTareas(controller.get(), idGrupo, 2, 5);
+        assertEquals("12", tareas(idGrupo).get(0).getCamposExtras().get(1).getValor());
         assertTrue(new SyncUtil(app).sendData());
         assertEquals("12", servidor.tabla("asignaciones_manuales").get(0).getAsJsonObject().getAsJsonArray("campos_extras").get(1).getAsJsonObject().get("valor").getAsString());
     }
