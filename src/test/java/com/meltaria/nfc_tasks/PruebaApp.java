@@ -47,7 +47,8 @@ public abstract class PruebaApp {
     @Before
     public void prepararApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The DB classes leave cursors open; their leak reports would bury the test output.
+        // WorkManager's databases, dropped with its singleton below, are never closed; their leak
+        // reports would bury the test output.
         CloseGuard.setEnabled(false);
         // The DB classes, WorkManager and androidx.startup are singletons bound to the first
         // context: a new app needs new ones.

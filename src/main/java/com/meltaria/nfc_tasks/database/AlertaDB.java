@@ -91,6 +91,7 @@ public class AlertaDB {
                 alertas.add(new Alerta(c.getInt(0),c.getString(1),c.getInt(2),c.getString(3),c.getInt(4)));
             } while (c.moveToNext());
         }
+        c.close();
         closeDatabase();
         return alertas;
     }

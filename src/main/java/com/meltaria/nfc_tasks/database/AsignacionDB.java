@@ -193,6 +193,7 @@ public class AsignacionDB {
             } while (c.moveToNext());
         }
 
+        c.close();
         closeDatabase();
 
         return asignaciones;
@@ -221,6 +222,7 @@ public class AsignacionDB {
             } while (c.moveToNext());
         }
 
+        c.close();
         closeDatabase();
 
         return asignaciones;
@@ -245,6 +247,7 @@ public class AsignacionDB {
             } while (c.moveToNext());
         }
 
+        c.close();
         closeDatabase();
 
         return asignaciones;
@@ -269,6 +272,7 @@ public class AsignacionDB {
             } while (c.moveToNext());
         }
 
+        c.close();
         closeDatabase();
 
         return asignaciones;
@@ -289,6 +293,7 @@ public class AsignacionDB {
             asignacion = new Asignacion(c.getInt(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getInt(7), c.getString(8), c.getString(9), c.getString(10), c.getInt(12), c.getString(14));
         }
 
+        c.close();
         closeDatabase();
 
         return asignacion;
@@ -301,6 +306,7 @@ public class AsignacionDB {
         openDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM asignaciones where id=" + id, null);
         boolean result = cursor.getCount() > 0;
+        cursor.close();
         closeDatabase();
         return result;
     }
@@ -312,6 +318,7 @@ public class AsignacionDB {
         openDatabase();
         Cursor cursor = db.rawQuery("select * from asignaciones where id=? and inServer=1", new String[]{String.valueOf(id)});
         boolean result = cursor.getCount() > 0;
+        cursor.close();
         closeDatabase();
         return result;
     }

@@ -170,6 +170,7 @@ public class AsignacionManualDB {
 
             } while (c.moveToNext());
         }
+        c.close();
         closeDatabase();
         return asignaciones;
     }
@@ -202,6 +203,7 @@ public class AsignacionManualDB {
         Cursor c = db.rawQuery(sql, new String[]{id});
         boolean si = c.getCount() > 0;
 
+        c.close();
         closeDatabase();
         return si;
     }

@@ -329,6 +329,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private boolean tableExiste(SQLiteDatabase db, String tableName) {
         Cursor c = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name=?", new String[]{tableName});
         c.moveToFirst();
-        return c.getCount() > 0 && c.getInt(0) > 0;
+        boolean existe = c.getCount() > 0 && c.getInt(0) > 0;
+        c.close();
+        return existe;
     }
 }

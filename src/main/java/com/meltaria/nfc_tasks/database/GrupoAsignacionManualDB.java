@@ -135,6 +135,7 @@ public class GrupoAsignacionManualDB {
 
             }while (cursor.moveToNext());
         }
+        cursor.close();
         closeDatabase();
         return orderBy;
     }

@@ -66,6 +66,7 @@ public class LogsDB {
                 orderBy.add(log);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         closeDatabase();
         return orderBy;
     }

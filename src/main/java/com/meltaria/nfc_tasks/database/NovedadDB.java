@@ -55,8 +55,8 @@ public class NovedadDB {
     }
 
     /**
-     * Rows are matched on idAsignacion, not id. Every novedad with that idAsignacion, whether
-     * manual or not, gets all these values, including id.
+     * Rows are matched on idAsignacion and asignacion_manual, as getNovedad reads them, not on id.
+     * The matching novedad gets all these values, including id.
      */
     public void updateNovedad(Novedad novedad,boolean inServer){
         openDatabase();
@@ -71,8 +71,8 @@ public class NovedadDB {
         values.put( "asignacion_manual", novedad.getAsignacionManual() );
         values.put( "inServer", inServer?1:0 );
 
-        String[] parametros = {novedad.getIdAsignacion()+""};
-        db.update( "novedades", values, "idAsignacion=?", parametros );
+        String[] parametros = {novedad.getIdAsignacion()+"", novedad.getAsignacionManual()+""};
+        db.update( "novedades", values, "idAsignacion=? and asignacion_manual=?", parametros );
         closeDatabase();
         Log.i("TAG","Update novedad");
     }
@@ -94,6 +94,7 @@ public class NovedadDB {
             nov = new Novedad(cursor.getLong(0),cursor.getString(1),cursor.getString(2),
                 cursor.getInt(3),cursor.getString(4),cursor.getString(5),cursor.getInt(7));
 
+        cursor.close();
         closeDatabase();
         return nov;
     }
@@ -110,6 +111,7 @@ public class NovedadDB {
                 novedades.add(nov);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         closeDatabase();
         return novedades;
     }
@@ -130,6 +132,7 @@ public class NovedadDB {
                 novedades.add(nov);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         closeDatabase();
         return novedades;
     }
@@ -141,7 +144,10 @@ public class NovedadDB {
         openDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM novedades" +
                 " where idAsignacion=?",new String[]{idAsignacion+""});
-        return cursor.getCount() > 0;
+        boolean existe = cursor.getCount() > 0;
+        cursor.close();
+        closeDatabase();
+        return existe;
     }
 
     /**

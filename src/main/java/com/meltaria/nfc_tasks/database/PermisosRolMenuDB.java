@@ -100,7 +100,10 @@ public class PermisosRolMenuDB {
         String query = "select * from PermisosRolMenu where idMenu="+idMenu
                 +" and ver=1";
         Cursor cursor = db.rawQuery(query,null);
-        return cursor.getCount() > 0;
+        boolean tiene = cursor.getCount() > 0;
+        cursor.close();
+        closeDatabase();
+        return tiene;
     }
 
     /**
@@ -125,6 +128,7 @@ public class PermisosRolMenuDB {
         else
             permiso = permisoVacio;
 
+        cursor.close();
         closeDatabase();
         return permiso;
     }
@@ -152,6 +156,7 @@ public class PermisosRolMenuDB {
                 permisos.add(permiso);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         closeDatabase();
         return permisos;
     }
@@ -176,6 +181,7 @@ public class PermisosRolMenuDB {
         Cursor cursor = db.rawQuery(query,null);
         cursor.moveToFirst();
         boolean resp = cursor.getInt(0) <= 0;
+        cursor.close();
         closeDatabase();
         return resp;
     }

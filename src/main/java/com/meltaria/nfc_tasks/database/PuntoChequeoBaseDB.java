@@ -120,6 +120,7 @@ public class PuntoChequeoBaseDB {
 
 
         }
+        cursor.close();
         closeDatabase();
         return puntos;
     }

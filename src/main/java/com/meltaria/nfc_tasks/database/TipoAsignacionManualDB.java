@@ -117,6 +117,7 @@ public class TipoAsignacionManualDB {
                 list.add(obj);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         closeDatabase();
         return list;
     }

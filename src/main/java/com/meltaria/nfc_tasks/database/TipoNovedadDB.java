@@ -100,6 +100,7 @@ public class TipoNovedadDB {
                 list.add(tn);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         closeDatabase();
         return list;
     }

@@ -102,6 +102,7 @@ public class TipoPuntoChequeoDB {
                 list.add(tn);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         closeDatabase();
         return list;
     }

@@ -122,6 +122,7 @@ public class UsuarioDB {
                 list.add(user);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         closeDatabase();
         return list;
     }
