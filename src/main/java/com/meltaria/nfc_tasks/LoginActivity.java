@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // Log in online when connected and the credentials differ from the stored ones
                 if (InternetUtils.checkInternetConnection(this)
                         && (!oldUSer.equals(mEtUsername.getText().toString())
-                        || !ApplicationData.getPassword(this).equals(mEtPassword.getText().toString()))) {
+                        || !ApplicationData.getPassword(this).equals(ApplicationData.hashPassword(this, mEtPassword.getText().toString())))) {
 
                     if (!Connectivity.isConnectedFast(getApplicationContext())) {
                         Toast.makeText(getApplicationContext(), "Conexión lenta.", Toast.LENGTH_LONG).show();
@@ -137,7 +137,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     if (!oldUSer.equals(mEtUsername.getText().toString())) {
                         Toast.makeText(this, "No hay conexión a internet", Toast.LENGTH_LONG).show();
                     } else {
-                        if (!ApplicationData.getPassword(this).equals(mEtPassword.getText().toString())) {
+                        if (!ApplicationData.getPassword(this).equals(ApplicationData.hashPassword(this, mEtPassword.getText().toString()))) {
                             Toast.makeText(this, "Contraseña incorrecta", Toast.LENGTH_LONG).show();
                         } else {
                             ApplicationData.setLogged(getApplicationContext(), true);
@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void goToNextScreen() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
@@ -216,6 +216,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // 1. Borrar todo
                 DeleteDB.getInstance(getApplicationContext()).deleteAll();
                 ApplicationData.clearAll(getApplicationContext());
+                // The next login, even with the same user, downloads the data again.
+                oldUSer = ApplicationData.getUsername(getApplicationContext());
                 // 2. Guradar configuracion de pais
                 ApplicationData.setConfigCountry(getApplicationContext(), paisSeleccionado);
                 // 3. setBaseUrl

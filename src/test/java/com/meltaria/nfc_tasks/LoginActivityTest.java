@@ -48,7 +48,8 @@ public class LoginActivityTest extends PruebaApp {
         assertEquals(MainActivity.class.getName(), siguiente.getComponent().getClassName());
         assertTrue(ApplicationData.isLogged(app));
         assertEquals(7, ApplicationData.getUserData(app).getUserNumber());
-        assertEquals("1234", ApplicationData.getPassword(app));
+        assertEquals(ApplicationData.hashPassword(app, "1234"), ApplicationData.getPassword(app));
+        assertFalse(app.getSharedPreferences("PROFILE", Context.MODE_PRIVATE).getAll().containsValue("1234"));
         assertEquals(2, AsignacionDB.getInstance(app).getAsignaciones(4).size());
     }
 
@@ -109,5 +110,12 @@ public class LoginActivityTest extends PruebaApp {
         assertEquals("DO", ApplicationData.getConfigCountry(app).getCodigo());
         assertTrue(AsignacionDB.getInstance(app).getAsignaciones(null).isEmpty());
         assertEquals("", ApplicationData.getUserData(app).getName());
+        assertEquals("2010-01-01 00:00:00", ApplicationData.getFechaActualizacionTiposPuntosChequeo(app));
+        // The same user logs in again on the new country's server and gets its data.
+        ((EditText) controller.get().findViewById(R.id.etUsername)).setText("ana@clinica.co");
+        ((EditText) controller.get().findViewById(R.id.etPassword)).setText("1234");
+        controller.get().findViewById(R.id.btnLogin).performClick();
+        esperar(controller.get()::isFinishing);
+        assertEquals(2, AsignacionDB.getInstance(app).getAsignaciones(4).size());
     }
 }

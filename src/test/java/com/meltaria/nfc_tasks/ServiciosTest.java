@@ -36,18 +36,19 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ServiciosTest extends PruebaApp {
 
-    private List<String> escuchar(String accion) {
-        List<String> recibidos = new ArrayList<>();
+    private List<Intent> escuchar(String accion) {
+        List<Intent> recibidos = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                recibidos.add(intent.getAction());
+                recibidos.add(intent);
             }
         }, new IntentFilter(accion));
         return recibidos;
@@ -89,13 +90,21 @@ public class ServiciosTest extends PruebaApp {
         sesionIniciada();
         assertTrue(new SyncUtil(app).downloadData());
         terminarSinEnviar("101");
-        List<String> avisos = escuchar(ServiceSyncPuntosChequeo.ACTION_BROADCAST);
+        List<Intent> avisos = escuchar(ServiceSyncPuntosChequeo.ACTION_BROADCAST);
         ServiceController<ServiceSyncPuntosChequeo> servicio = Robolectric.buildService(ServiceSyncPuntosChequeo.class).create().startCommand(0, 1);
         esperar(() -> !avisos.isEmpty());
         assertEquals(5, servidor.tabla("asignaciones").get(0).getAsJsonObject().get("estado_registro").getAsInt());
         assertTrue(AsignacionDB.getInstance(app).getNoSyncAsignaciones().isEmpty());
+        assertTrue(avisos.get(0).getBooleanExtra("sync", false));
+        assertFalse(ApplicationData.isSyncing(app));
         servicio.destroy();
         assertEquals(0, alarmas());
+        // With the server gone the upload fails, and receivers are told so.
+        terminarSinEnviar("102");
+        servidor.stop();
+        Robolectric.buildService(ServiceSyncPuntosChequeo.class).create().startCommand(0, 1);
+        esperar(() -> avisos.size() == 2);
+        assertFalse(avisos.get(1).getBooleanExtra("sync", true));
     }
 
     @Test
@@ -106,7 +115,7 @@ public class ServiciosTest extends PruebaApp {
         nueva.addProperty("asunto", "Urgente");
         servidor.tabla("asignaciones").add(nueva);
         ApplicationData.setOpenMain(app, true);
-        List<String> avisos = escuchar("Notificacion");
+        List<Intent> avisos = escuchar("Notificacion");
         MyFirebaseMessagingService servicio = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         servicio.onMessageReceived(new RemoteMessage("servidor", Collections.singletonMap("asignacion", nueva.toString())));
         assertEquals("Urgente", AsignacionDB.getInstance(app).getAsignacion("104").getAsunto());
@@ -122,7 +131,7 @@ public class ServiciosTest extends PruebaApp {
         sesionIniciada();
         assertTrue(new SyncUtil(app).downloadData());
         terminarSinEnviar("102");
-        List<String> avisos = escuchar("Notificacion");
+        List<Intent> avisos = escuchar("Notificacion");
         MyFirebaseMessagingService servicio = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         for (String id : new String[]{"101", "102"}) {
             JsonObject cambio = servidor.tabla("asignaciones").get(id.equals("101") ? 0 : 1).getAsJsonObject().deepCopy();

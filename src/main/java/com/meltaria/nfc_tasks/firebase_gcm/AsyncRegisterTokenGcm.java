@@ -27,9 +27,6 @@ public class AsyncRegisterTokenGcm extends AsyncTask<Void, Void, String> {
 
         String respuesta = "";
         try {
-            // The result text is set before any network call, so it reads the same whether or not
-            // the upload succeeds.
-            respuesta = "Device registered, registration ID=" + token;
             if (InternetUtils.checkInternetConnection(context)) {
                 new ApiClient().insertRegisterUserGCMToken(context, token);
                 ApplicationData.storeTokenGcm(context, token);
@@ -37,6 +34,8 @@ public class AsyncRegisterTokenGcm extends AsyncTask<Void, Void, String> {
             // Stores the token even without a connection. An exception from the upload skips this
             // line.
             ApplicationData.storeTokenGcm(context, token);
+            // Reached only when the upload, if any, went through.
+            respuesta = "Device registered, registration ID=" + token;
 
         } catch (Exception ex) {
             ex.printStackTrace();

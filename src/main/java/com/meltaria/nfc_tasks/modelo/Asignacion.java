@@ -283,7 +283,7 @@ public class Asignacion implements Serializable {
         long time = Calendar.getInstance().getTimeInMillis();
         SimpleDateFormat formatoEntrada = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            long diff = time - formatoEntrada.parse(fecha.substring(0, 18)).getTime();
+            long diff = time - formatoEntrada.parse(fecha.substring(0, 19)).getTime();
             seconds = diff / 1000;
         } catch (ParseException e) {
             e.printStackTrace();

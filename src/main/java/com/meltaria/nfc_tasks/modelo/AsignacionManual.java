@@ -248,7 +248,7 @@ public class AsignacionManual implements Serializable{
         Date date = null;
         long sugandos=0;
         try {
-             date = formatDate.parse(fecha.substring(0,18));
+             date = formatDate.parse(fecha.substring(0,19));
             long f1=date.getTime();
             long differnce = (f2 - f1);
              sugandos=differnce/1000;

@@ -90,7 +90,9 @@ public class AppUtils {
 	}
 
 	public static Uri getOutputMediaFileUri(int type){
-		return Uri.fromFile(getOutputMediaFile(type));
+		// Null, like getOutputMediaFile, when there is no file to point at.
+		File mediaFile = getOutputMediaFile(type);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	private static File getOutputMediaFile(int type){

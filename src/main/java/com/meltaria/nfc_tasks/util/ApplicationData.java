@@ -2,10 +2,17 @@ package com.meltaria.nfc_tasks.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.meltaria.nfc_tasks.modelo.MyUser;
 import com.meltaria.nfc_tasks.modelo.PaisSeleccionado;
 import com.google.gson.Gson;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Static accessors over five private SharedPreferences files: PROFILE, CONFIG, DATA, USER and
@@ -46,15 +53,40 @@ public class ApplicationData {
     public static void setPassword(Context context, String password){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PROFILE", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
-        prefsEditor.putString("PASSWORD", password);
+        prefsEditor.putString("PASSWORD", hashPassword(context, password));
         prefsEditor.commit();
     }
 
+    /**
+     * Returns the stored hash of the password, which callers compare with hashPassword of the
+     * typed one.
+     */
     public static String getPassword(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PROFILE", Context.MODE_PRIVATE);
         // With nothing stored, a fixed non-empty placeholder is returned instead of "". clearAll
         // writes "-1", so callers can see either value after a reset.
         return  sharedPreferences.getString("PASSWORD", "*TERTERTBBVCB_SDFSDF*");
+    }
+
+    /**
+     * PBKDF2 of the password with this install's random salt, in Base64, so the password itself
+     * is never stored.
+     */
+    public static String hashPassword(Context context, String password){
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PROFILE", Context.MODE_PRIVATE);
+        String salt = sharedPreferences.getString("PASSWORD_SALT", null);
+        if (salt == null) {
+            byte[] bytes = new byte[16];
+            new SecureRandom().nextBytes(bytes);
+            salt = Base64.encodeToString(bytes, Base64.NO_WRAP);
+            sharedPreferences.edit().putString("PASSWORD_SALT", salt).commit();
+        }
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), Base64.decode(salt, Base64.NO_WRAP), 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void setUserImage(Context context, String userImage){
@@ -335,13 +367,14 @@ public class ApplicationData {
         setFechaActualizacionAsignacionesManuales(context, "2010-01-01 00:00:00");
         setFechaActualizacionGrupoAsignacionesManuales(context, "2010-01-01 00:00:00");
         setFechaActualizacionTiposNovedad(context, "2010-01-01 00:00:00");
+        setFechaActualizacionTiposPuntosChequeo(context, "2010-01-01 00:00:00");
         setFechaActualizacionTiposAsignacionManual(context, "2010-01-01 00:00:00");
         setFechaActualizacionPuntosChequeoBase(context, "2010-01-01 00:00:00");
         setFechaActualizacionPermisos(context, "2010-01-01 00:00:00");
     }
 
     /**
-     * Resets the same seven timestamps as the end of clearAll and leaves login and profile data
+     * Resets the same eight timestamps as the end of clearAll and leaves login and profile data
      * untouched.
      */
     public static void clearAllFechasActualizaciones(Context context) {
@@ -349,6 +382,7 @@ public class ApplicationData {
         setFechaActualizacionAsignacionesManuales(context, "2010-01-01 00:00:00");
         setFechaActualizacionGrupoAsignacionesManuales(context, "2010-01-01 00:00:00");
         setFechaActualizacionTiposNovedad(context, "2010-01-01 00:00:00");
+        setFechaActualizacionTiposPuntosChequeo(context, "2010-01-01 00:00:00");
         setFechaActualizacionTiposAsignacionManual(context, "2010-01-01 00:00:00");
         setFechaActualizacionPuntosChequeoBase(context, "2010-01-01 00:00:00");
         setFechaActualizacionPermisos(context, "2010-01-01 00:00:00");

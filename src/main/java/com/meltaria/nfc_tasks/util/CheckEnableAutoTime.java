@@ -53,6 +53,9 @@ public class CheckEnableAutoTime {
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                // pause() may null the field while a tick runs on the Timer thread.
+                Handler handler = CheckEnableAutoTime.this.handler;
+                if (handler == null) return;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -176,11 +176,11 @@ public class ProgressArcView extends View{
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Inset by mPadding and the view padding, with right and bottom pulled in a further 30 px.
-        // For w=h=200, no view padding and mPadding 12, the rect is (12,12)-(158,158).
+        // Inset by mPadding and the view padding on every side. For w=h=200, no view padding and
+        // mPadding 12, the rect is (12,12)-(188,188).
         mDrawingRect = new RectF(mPadding + getPaddingLeft() + 0,
                 mPadding + getPaddingTop() + 0,
-                w - 30 - mPadding - getPaddingRight(),
-                h - 30 - mPadding - getPaddingBottom());
+                w - mPadding - getPaddingRight(),
+                h - mPadding - getPaddingBottom());
     }
 }

@@ -35,7 +35,7 @@ public class ServiceSyncPuntosChequeo extends Service {
 
         if(InternetUtils.checkInternetConnection(getBaseContext())){
 
-            // The flag is set here but not cleared in this class.
+            // The flag is set here and cleared by the task when the upload ends.
             ApplicationData.setSyncing(getBaseContext(), true);
 
             // The thread pool lets this run alongside tasks on the default serial executor, such
@@ -90,20 +90,19 @@ public class ServiceSyncPuntosChequeo extends Service {
 
             Log.i("TAG", "Sync in background");
 
-            // Becomes true only if sendData returns without a RetrofitError. Downloading is not
+            // sendData's answer: false when an upload met a RetrofitError. Downloading is not
             // done here.
             Boolean sendBoolean = false;
 
             SyncUtil sync = new SyncUtil(getBaseContext());
 
             try {
-                sync.sendData();
-
-                sendBoolean = true;
+                sendBoolean = sync.sendData();
 
             } catch (RetrofitError e) {
                 e.printStackTrace();
             }
+            ApplicationData.setSyncing(getBaseContext(), false);
 
             return sendBoolean;
         }
@@ -116,8 +115,8 @@ public class ServiceSyncPuntosChequeo extends Service {
             broadcaster = LocalBroadcastManager.getInstance(ServiceSyncPuntosChequeo.this);
 
             Intent intent = new Intent(ACTION_BROADCAST);
-            // The extra is always true, and sincBoolean is not passed on to receivers.
-            intent.putExtra("sync", true);
+            // The extra tells receivers whether the upload went through.
+            intent.putExtra("sync", sincBoolean);
 
             broadcaster.sendBroadcast(intent);
         }

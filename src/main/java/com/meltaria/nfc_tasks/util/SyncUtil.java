@@ -237,7 +237,8 @@ public class SyncUtil {
                     if (response) db.updateNovedad(n, true);
                 }
             }
-            if (asignacionManual.size() > 0) {
+            // Not again when it was already sent above for its asignacion.
+            if (asignacionManual.size() > 0 && (a == null || a.getEstadoRegistro() != 5)) {
                 Log.d("TAG", "Se envia novedad de asignacion manual=" + n.getObservacion());
                 boolean response = api.enviarNovedad(mContext, n).isSuccess();
                 if (response) db.updateNovedad(n, true);

@@ -323,9 +323,8 @@ public class ApiClient {
     }
 
     /**
-     * If the resolver returns no cursor, the URI's own path is used. Otherwise the "_data" column
-     * of the first row is read. The cursor is closed only in that second branch, because it exists
-     * only there.
+     * The "_data" column of the first row is read. If the resolver returns no cursor, no row, no
+     * such column or no value, the URI's own path is used. A cursor that was returned is closed.
      */
     private String getRealPathFromURI(Context context, Uri contentUri) throws RetrofitError {
         String res = null;
@@ -333,11 +332,11 @@ public class ApiClient {
         if(cursor == null){
             res = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int column_index = cursor.getColumnIndex("_data");
-            res = cursor.getString(column_index);
+            if (cursor.moveToFirst() && column_index >= 0) res = cursor.getString(column_index);
             cursor.close();
         }
+        if (res == null) res = contentUri.getPath();
 
         return res;
     }
