@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -200,7 +201,7 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
                     });
                     //Fin inicializar views
 
-                    tvTitulo.setText(Html.fromHtml("<b>Tarea manual </b> ") + "(" + asignacionManual.getNombreTipoAsignacionManual() + ")");
+                    tvTitulo.setText(Html.fromHtml("<b>Tarea manual </b> (" + TextUtils.htmlEncode(asignacionManual.getNombreTipoAsignacionManual()) + ")"));
 
                     //Bucle campos extras
                     if (asignacionManual.getCamposExtras() != null && asignacionManual.getCamposExtras().size() > 0) {
@@ -285,7 +286,7 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
         for(AsignacionManual asignacionManual : asignacionManuals){
             if(asignacionManual.getCamposExtras() != null && asignacionManual.getCamposExtras().size() > 0){
                 for(CampoExtra campoExtra : asignacionManual.getCamposExtras()){
-                    String valorCampo = getValor(campoExtra.getId());
+                    String valorCampo = getValor(campoExtra.getId(), asignacionManual.getId());
                     Log.d(TAG, "campo " + campoExtra.getEtiqueta() + " - Valor: " + valorCampo);
                     if(valorCampo != null){
                         campoExtra.setValor(valorCampo);
@@ -295,10 +296,14 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
         }
     }
 
-    private String getValor(String id){
+    /**
+     * Both the field id and the task id must match, because one field id can appear in several
+     * tasks.
+     */
+    private String getValor(String id, String idAsignacionManual){
 
         for(ICampoExtraAsignacionManual iCampoAsignacion : icampos){
-            if(iCampoAsignacion.getCampoExtra().getId().equals(id)){
+            if(iCampoAsignacion.getCampoExtra().getId().equals(id) && iCampoAsignacion.idAsignacionManual().equals(idAsignacionManual)){
                 return iCampoAsignacion.getValor();
             }
         }
@@ -555,12 +560,14 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
     }
 
     /**
-     * Marks every checked task in the background, then either refreshes the list or shows the
-     * failure messages.
+     * Marks every checked task in the background, then refreshes the list when tasks were saved
+     * and shows any failure messages.
      */
     private class MarcarPuntosTask extends AsyncTask<Void, Void, List<String>>{
 
         private PuntoChequeo puntoChequeoAMarcar;
+        // Set once the checked tasks are saved, even when some others were denied.
+        private boolean guardadas;
 
         public MarcarPuntosTask(PuntoChequeo puntoChequeoAMarcar) {
             this.puntoChequeoAMarcar = puntoChequeoAMarcar;
@@ -683,6 +690,7 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
             } else {
                 Log.d(TAG, "canChequeados: " + canChequeados);
                 AsignacionManualDB.getInstance(GestionAsignacionesManualesActivity.this).updateLista(asignacionAGuardar, false);
+                guardadas = true;
                 LogsDB.getInstance(GestionAsignacionesManualesActivity.this.getApplicationContext()).insert(new LogApp("Cantidad de asignaciones checkeadas: " + canChequeados + ". ID GRUPO: " + idGrupo, AppUtils.strDateNow(), "exito_check_asignacion", "ASIGNACIONES_MANUALES_APP"));
 
                 //Si quedaron asignaciones por sincronizar, sincronizamos
@@ -702,12 +710,15 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
 
         @Override
         protected void onPostExecute(List<String> mensajesErrores){
-            // With any message, including denials after a successful save, the list is not rebuilt
-            // and only the wheel is hidden.
+            // With any message the wheel is hidden, and the list is rebuilt only when other tasks
+            // were saved beside the denied ones.
             if(mensajesErrores != null && mensajesErrores.size() > 0){
                 for (String mensajesError : mensajesErrores)
                     Toast.makeText(getApplicationContext(), mensajesError, Toast.LENGTH_LONG).show();
                 progressWheel.setVisibility(View.GONE);
+                if (guardadas) {
+                    updateGestiones();
+                }
             } else {
                 updateGestiones();
             }

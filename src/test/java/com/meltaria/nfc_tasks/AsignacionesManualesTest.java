@@ -26,6 +26,7 @@ import com.meltaria.nfc_tasks.database.NovedadDB;
 import com.meltaria.nfc_tasks.modelo.AsignacionManual;
 import com.meltaria.nfc_tasks.modelo.CampoExtra;
 import com.meltaria.nfc_tasks.modelo.GrupoAsignacionManual;
+import com.meltaria.nfc_tasks.modelo.Novedad;
 import com.meltaria.nfc_tasks.util.SyncUtil;
 import com.meltaria.nfc_tasks.util.mocks.AsignacionesMock;
 
@@ -255,6 +256,10 @@ public class AsignacionesManualesTest extends PruebaApp {
         sesionIniciada();
         assertTrue(new SyncUtil(app).downloadData());
         String idGrupo = grupoNuevo(1, 1);
+        // A task of a type that allows PUNTO joins the group.
+        NuevaAsignacionManualActivity editar = nueva(new Intent().putExtra("idGrupoAsignacionManual", idGrupo), 0, 1);
+        llenar(editar, "Nombre paciente", "Carlos Ruiz");
+        editar.onOptionsItemSelected(new RoboMenuItem(R.id.itemGuardar));
         ActivityController<GestionAsignacionesManualesActivity> controller = gestionar(idGrupo);
         GestionAsignacionesManualesActivity activity = controller.get();
         activity.findViewById(R.id.tvSugerencia).performClick();
@@ -263,9 +268,49 @@ public class AsignacionesManualesTest extends PruebaApp {
         controller.newIntent(PuntosChequeoActivityTest.lecturaNfc("CMI-0099"));
         assertEquals("Punto con tag CMI-0099 no encontrado", ShadowToast.getTextOfLatestToast());
         controller.newIntent(PuntosChequeoActivityTest.lecturaNfc("CMI-0001"));
-        esperarTareas(activity, idGrupo, 0, 4);
+        esperar(() -> activity.findViewById(R.id.progress_wheel).getVisibility() == View.GONE && tarea(idGrupo, "Traslado paciente").getPuntosChequeo().size() == 1);
         assertEquals("Tarea manual Entrega medicamentos no tiene permisos para marcar punto Entrada urgencias de tipo PUNTO", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, tareas(idGrupo).get(0).getPuntosChequeo().size());
+        assertEquals(0, tarea(idGrupo, "Entrega medicamentos").getPuntosChequeo().size());
+        // The task saved beside the denied one is redrawn with its point.
+        ViewGroup lista = activity.findViewById(R.id.liAsignacionesManuales);
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            TextView punto = lista.getChildAt(i).findViewById(R.id.tvNombrePunto1);
+            boolean traslado = ((TextView) lista.getChildAt(i).findViewById(R.id.tvTitulo)).getText().toString().contains("Traslado paciente");
+            assertEquals(traslado, punto.isShown());
+        }
+    }
+
+    private AsignacionManual tarea(String idGrupo, String tipo) {
+        for (AsignacionManual a : tareas(idGrupo)) {
+            if (a.getNombreTipoAsignacionManual().equals(tipo)) return a;
+        }
+        return null;
+    }
+
+    @Test
+    public void enGestionCadaTareaGuardaSusPropiosCampos() {
+        sesionIniciada();
+        assertTrue(new SyncUtil(app).downloadData());
+        String idGrupo = grupoNuevo(0, 2);
+        List<AsignacionManual> guardadas = tareas(idGrupo);
+        // The first task has no name, and the second one's fields carry the same ids.
+        guardadas.get(0).getCamposExtras().get(0).setValor("");
+        for (int i = 0; i < 3; i++) {
+            guardadas.get(1).getCamposExtras().get(i).setId(guardadas.get(0).getCamposExtras().get(i).getId());
+        }
+        AsignacionManualDB.getInstance(app).updateLista(guardadas, false);
+        ActivityController<GestionAsignacionesManualesActivity> controller = gestionar(idGrupo);
+        List<String> nombres = new ArrayList<>();
+        for (View campo : campos(controller.get().findViewById(R.id.liAsignacionesManuales), "Nombre paciente")) {
+            nombres.add(((EditText) campo.findViewById(R.id.etValor)).getText().toString());
+        }
+        Collections.sort(nombres);
+        assertEquals(Arrays.asList("", "Carlos Ruiz"), nombres);
+        marcarTodas(controller.get());
+        controller.newIntent(PuntosChequeoActivityTest.lecturaNfc("CMI-0001"));
+        esperarTareas(controller.get(), idGrupo, 1, 4);
+        assertEquals("", tareas(idGrupo).get(0).getCamposExtras().get(0).getValor());
+        assertEquals("Carlos Ruiz", tareas(idGrupo).get(1).getCamposExtras().get(0).getValor());
     }
 
     @Test
@@ -297,6 +342,9 @@ public class AsignacionesManualesTest extends PruebaApp {
         sesionIniciada();
         assertTrue(new SyncUtil(app).downloadData());
         String idGrupo = grupoNuevo(1, 1);
+        // An assignment's novedad, already sent, under the same id: saving the task's leaves it.
+        String idTarea = tareas(idGrupo).get(0).getId();
+        NovedadDB.getInstance(app).insertNovedad(new Novedad(1, "Paciente en ayunas", "7", 1, "2026-12-01 08:06:00", idTarea, 0), true);
         GestionAsignacionesManualesActivity activity = gestionar(idGrupo).get();
         for (String texto : new String[]{"Faltó un medicamento", "Faltaron dos medicamentos"}) {
             ((ViewGroup) activity.findViewById(R.id.liAsignacionesManuales)).getChildAt(0).findViewById(R.id.ivNovedad).performClick();
@@ -305,8 +353,9 @@ public class AsignacionesManualesTest extends PruebaApp {
             dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
         }
-        assertEquals(1, NovedadDB.getInstance(app).getAllNovedades().size());
-        assertEquals("Faltaron dos medicamentos", NovedadDB.getInstance(app).getNovedad(tareas(idGrupo).get(0).getId(), 1).getObservacion());
+        assertEquals(2, NovedadDB.getInstance(app).getAllNovedades().size());
+        assertEquals("Faltaron dos medicamentos", NovedadDB.getInstance(app).getNovedad(idTarea, 1).getObservacion());
+        assertEquals("Paciente en ayunas", NovedadDB.getInstance(app).getNovedad(idTarea, 0).getObservacion());
         assertTrue(new SyncUtil(app).sendData());
         assertEquals("1", servidor.tabla("novedades").get(0).getAsJsonObject().get("asignacion_manual").getAsString());
     }

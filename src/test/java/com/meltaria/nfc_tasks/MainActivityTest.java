@@ -177,12 +177,23 @@ public class MainActivityTest extends PruebaApp {
         String tarde = asignacionDeHoy(301, 4, "15:00:00");
         String temprano = asignacionDeHoy(302, 5, "06:30:00");
         asignacionDeHoy(303, 2, "07:00:00");
+        asignacionDeHoy(304, 4, "18:00:00");
+        Asignacion sinPuntos = AsignacionDB.getInstance(app).getAsignacion("304");
+        sinPuntos.setPuntosChequeo(new ArrayList<>());
+        AsignacionDB.getInstance(app).updateAsignacion(sinPuntos, true);
         AsignacionesActivity activity = Robolectric.buildActivity(AsignacionesActivity.class).setup().get();
         RecyclerView rv = lista(activity);
-        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals(temprano, textoDeFila(rv, 0).substring(0, temprano.length()));
         assertEquals(tarde, textoDeFila(rv, 1).substring(0, tarde.length()));
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.liAsignacion).performClick();
+        // The row of a route reused for the one without points keeps none of the route's texts.
+        RecyclerView.ViewHolder fila = rv.findViewHolderForAdapterPosition(0);
+        assertFalse(((TextView) fila.itemView.findViewById(R.id.tvInicioAsignacion)).getText().toString().isEmpty());
+        rv.getAdapter().bindViewHolder(fila, 2);
+        assertEquals("", ((TextView) fila.itemView.findViewById(R.id.tvInicioAsignacion)).getText().toString());
+        assertEquals("", ((TextView) fila.itemView.findViewById(R.id.tvDuracionAprox)).getText().toString());
+        rv.getAdapter().bindViewHolder(fila, 0);
+        fila.itemView.findViewById(R.id.liAsignacion).performClick();
         assertEquals(302, ((Asignacion) shadowOf(activity).getNextStartedActivity().getSerializableExtra("ASIGNACION")).getId());
     }
 }

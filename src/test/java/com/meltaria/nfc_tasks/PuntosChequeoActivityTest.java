@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -113,5 +115,25 @@ public class PuntosChequeoActivityTest extends PruebaApp {
         lecturaQr(soloNfc, "CMI-0011");
         assertEquals("Lectura QR no permitida para los puntos pendientes", ShadowToast.getTextOfLatestToast());
         assertFalse(chequeados("102")[0]);
+    }
+
+    @Test
+    public void unaFilaReusadaDeLaRutaMuestraElIconoDeSuPunto() {
+        sesionIniciada();
+        assertTrue(new SyncUtil(app).downloadData());
+        Asignacion asignacion = AsignacionDB.getInstance(app).getAsignacion("101");
+        asignacion.getPuntosChequeo().add(1, new PuntoChequeo(asignacion.getPuntosChequeo().get(1)));
+        asignacion.getPuntosChequeo().get(0).setCheckpoint(true);
+        Intent intent = new Intent(app, PuntosChequeoActivity.class).putExtra("ASIGNACION", asignacion);
+        PuntosChequeoActivity activity = Robolectric.buildActivity(PuntosChequeoActivity.class, intent).setup().get();
+        ListView ruta = (ListView) ((RutaFragment) activity.getSupportFragmentManager().getFragments().get(0)).getView();
+        View fila = ruta.getAdapter().getView(0, null, ruta);
+        assertEquals(R.drawable.punto_gris_2, icono(fila));
+        // The middle point, neither read nor an end, in the row the first point showed.
+        assertEquals(R.drawable.punto_rojo_2, icono(ruta.getAdapter().getView(1, fila, ruta)));
+    }
+
+    private static int icono(View fila) {
+        return shadowOf(((ImageView) fila.findViewById(R.id.imgTag)).getDrawable()).getCreatedFromResId();
     }
 }

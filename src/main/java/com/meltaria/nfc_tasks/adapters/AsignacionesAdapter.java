@@ -105,6 +105,11 @@ public class AsignacionesAdapter extends BaseAdapter {
                 String sDuracion = asignacion.getDuracionReal();
                 tvReal.setText("Real: ");
                 tvDuracionReal.setText(sDuracion);
+            } else {
+                // A recycled row must not keep the texts of the assignment it showed before.
+                for (TextView tv : new TextView[]{tvInicioAsignacion, tvFinAsignacion, tvDuracionAprox, tvReal, tvDuracionReal}) {
+                    tv.setText("");
+                }
             }
             tvHora.setText(asignacion.getFecha());
 

@@ -138,6 +138,11 @@ public class GruposAsignacionesAdapter extends RecyclerView.Adapter<GruposAsigna
                 String sDuracion = asignacion.getDuracionReal();
                 holder.tvReal.setText("Real: ");
                 holder.tvDuacionReal.setText(sDuracion);
+            } else {
+                // A reused holder must not keep the texts of the group it showed before.
+                for (TextView tv : new TextView[]{holder.tvInicioActividad, holder.tvFinActividad, holder.tvDuacionAprox, holder.tvReal, holder.tvDuacionReal}) {
+                    tv.setText("");
+                }
             }
             holder.tvHora.setText(asignacion.getFecha());
 

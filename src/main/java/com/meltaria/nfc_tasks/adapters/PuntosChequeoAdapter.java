@@ -70,8 +70,8 @@ public class PuntosChequeoAdapter extends BaseAdapter {
         PuntoChequeo tag = mAllTags.get(position);
 
         // The first and last rows get the end-point icons. With a single item, row 0 is both.
-        // Middle rows change icon only when they are checkpoints; otherwise they keep the icon the
-        // view already shows.
+        // Middle rows get the checkpoint icon, or else the layout's own red point, so a recycled
+        // row never keeps the icon of the row it showed before.
         if (position == 0 || position + 1 == mAllTags.size()) {
             if(tag.isCheckpoint()){
                 imgTag.setImageResource(R.drawable.punto_gris_2);
@@ -80,6 +80,8 @@ public class PuntosChequeoAdapter extends BaseAdapter {
             }
         }else if(tag.isCheckpoint()){
             imgTag.setImageResource(R.drawable.ic_nfc_checkpoint_yellow_2);
+        }else{
+            imgTag.setImageResource(R.drawable.punto_rojo_2);
         }
 
         // The last row gets a 5 by 35 line, both sizes passed through AppUtils.getPixels, so the

@@ -86,7 +86,7 @@ public class TipoFirma implements ICampoExtraAsignacionManual {
             btnFirmar.setEnabled(true);
             btnVer.setEnabled(true);
         } else {
-            if (campoExtra.getValor().isEmpty()) {
+            if (campoExtra.getValor() != null && campoExtra.getValor().isEmpty()) {
 
             }
         }

@@ -61,7 +61,7 @@ public class TipoNumero implements ICampoExtraAsignacionManual {
         if (!enGestion) {
             etValor.setEnabled(true);
         } else {
-            if (campoExtra.getValor().isEmpty()) {
+            if (campoExtra.getValor() != null && campoExtra.getValor().isEmpty()) {
 
             }
         }
