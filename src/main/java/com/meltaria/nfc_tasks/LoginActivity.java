@@ -119,10 +119,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     isCampos = textView.isActivated() && isCampos;
                 }
 
+                // The typed password is hashed once and compared with the stored hash.
+                boolean claveGuardada = ApplicationData.getPassword(this).equals(ApplicationData.hashPassword(this, mEtPassword.getText().toString()));
                 // Log in online when connected and the credentials differ from the stored ones
                 if (InternetUtils.checkInternetConnection(this)
                         && (!oldUSer.equals(mEtUsername.getText().toString())
-                        || !ApplicationData.getPassword(this).equals(ApplicationData.hashPassword(this, mEtPassword.getText().toString())))) {
+                        || !claveGuardada)) {
 
                     if (!Connectivity.isConnectedFast(getApplicationContext())) {
                         Toast.makeText(getApplicationContext(), "Conexión lenta.", Toast.LENGTH_LONG).show();
@@ -137,7 +139,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     if (!oldUSer.equals(mEtUsername.getText().toString())) {
                         Toast.makeText(this, "No hay conexión a internet", Toast.LENGTH_LONG).show();
                     } else {
-                        if (!ApplicationData.getPassword(this).equals(ApplicationData.hashPassword(this, mEtPassword.getText().toString()))) {
+                        if (!claveGuardada) {
                             Toast.makeText(this, "Contraseña incorrecta", Toast.LENGTH_LONG).show();
                         } else {
                             ApplicationData.setLogged(getApplicationContext(), true);
