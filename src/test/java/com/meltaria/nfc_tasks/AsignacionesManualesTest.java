@@ -149,7 +149,7 @@ public class AsignacionesManualesTest extends PruebaApp {
             assertEquals(4, a.getEstadoRegistro());
             assertEquals("Traslado paciente", a.getNombreTipoAsignacionManual());
             assertEquals("Carlos Ruiz", a.getCamposExtras().get(0).getValor());
-            assertFalse(AsignacionManualDB.getInstance(app).inSever(a.getId()));
+            assertFalse(AsignacionManualDB.getInstance(app).inServer(a.getId()));
         }
         assertEquals(1, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
 

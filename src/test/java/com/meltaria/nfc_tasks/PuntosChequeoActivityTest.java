@@ -71,7 +71,7 @@ public class PuntosChequeoActivityTest extends PruebaApp {
         assertTrue(chequeados("101")[0] && chequeados("101")[1]);
         Asignacion guardada = AsignacionDB.getInstance(app).getAsignacion("101");
         assertEquals(5, guardada.getEstadoRegistro());
-        assertFalse(AsignacionDB.getInstance(app).inSever(101));
+        assertFalse(AsignacionDB.getInstance(app).inServer(101));
 
         ListView ruta = (ListView) ((RutaFragment) activity.getSupportFragmentManager().getFragments().get(0)).getView();
         for (int i = 0; i < 2; i++) {
@@ -108,7 +108,7 @@ public class PuntosChequeoActivityTest extends PruebaApp {
         lecturaQr(controller.get(), "CMI-0001");
         assertEquals("Lectura QR no permitida para punto Entrada urgencias", ShadowToast.getTextOfLatestToast());
         assertFalse(chequeados("101")[0] || chequeados("101")[1]);
-        assertTrue(AsignacionDB.getInstance(app).inSever(101));
+        assertTrue(AsignacionDB.getInstance(app).inServer(101));
 
         Intent intent = new Intent(app, PuntosChequeoActivity.class).putExtra("ASIGNACION", AsignacionDB.getInstance(app).getAsignacion("102"));
         PuntosChequeoActivity soloNfc = Robolectric.buildActivity(PuntosChequeoActivity.class, intent).setup().get();

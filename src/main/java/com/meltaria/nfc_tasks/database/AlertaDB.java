@@ -27,7 +27,7 @@ public class AlertaDB {
 
 
     private AlertaDB(Context context) {
-        dbHelper = new DataBaseHelper(context, "nfs", null, 9);
+        dbHelper = new DataBaseHelper(context, DataBaseHelper.DATABASE_NAME, null, DataBaseHelper.versionDB);
     }
 
     public static AlertaDB getInstance(Context c) {

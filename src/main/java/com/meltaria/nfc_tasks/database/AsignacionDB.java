@@ -27,7 +27,7 @@ public class AsignacionDB {
     private AtomicInteger mOpenCounter = new AtomicInteger();
 
     private AsignacionDB(Context context) {
-        dbHelper = new DataBaseHelper(context, "nfs", null, 9);
+        dbHelper = new DataBaseHelper(context, DataBaseHelper.DATABASE_NAME, null, DataBaseHelper.versionDB);
     }
 
     public static AsignacionDB getInstance(Context c) {
@@ -285,7 +285,7 @@ public class AsignacionDB {
 
         openDatabase();
 
-        Cursor c = db.rawQuery("SELECT * FROM asignaciones where id=?", new String[]{String.valueOf(id)});
+        Cursor c = db.rawQuery("SELECT * FROM asignaciones where id=?", new String[]{id});
 
         Asignacion asignacion = null;
         //Nos aseguramos de que existe al menos un registro
@@ -314,7 +314,7 @@ public class AsignacionDB {
     /**
      * True only for a row with this id that is already marked as on the server.
      */
-    public boolean inSever(long id) {
+    public boolean inServer(long id) {
         openDatabase();
         Cursor cursor = db.rawQuery("select * from asignaciones where id=? and inServer=1", new String[]{String.valueOf(id)});
         boolean result = cursor.getCount() > 0;

@@ -91,7 +91,7 @@ public class AsignacionManualDB {
 
         // id is a TEXT column, so it is bound as a string argument.
         String[] args = {"" + a.getId()};
-        db.update("asignaciones_manuales", values, "id" + "=?", args);
+        db.update("asignaciones_manuales", values, "id=?", args);
 
         Log.i("TAG", "Update asignacion manual ");
     }
@@ -196,7 +196,7 @@ public class AsignacionManualDB {
     /**
      * True only when a row with this id exists and is already marked inServer=1.
      */
-    public boolean inSever(String id) {
+    public boolean inServer(String id) {
         openDatabase();
 
         String sql = "select * from asignaciones_manuales where id=? and inServer=1";

@@ -227,7 +227,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int nueva_version) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int version_anterior, int nueva_version) {
 
         // Version 4 adds estadoRegistro. On databases created by onCreate the column already
         // exists, and the resulting error is caught.

@@ -29,8 +29,7 @@ public class DeleteDB {
      */
     public void deleteAll() {
         Log.i("TAG", "Deleteing all");
-        SQLiteDatabase db;
-        db = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 
         db.execSQL("delete from " + DataBaseHelper.TABLE_NOVEDADES);

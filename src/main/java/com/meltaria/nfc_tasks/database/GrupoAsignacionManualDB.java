@@ -31,7 +31,7 @@ public class GrupoAsignacionManualDB {
     private AtomicInteger mOpenCounter = new AtomicInteger();
 
     private GrupoAsignacionManualDB(Context context){
-        this.dbHelper = new DataBaseHelper(context,"nfs",null,9);
+        dbHelper = new DataBaseHelper(context, DataBaseHelper.DATABASE_NAME, null, DataBaseHelper.versionDB);
     }
 
     public static GrupoAsignacionManualDB getInstance(Context context){
@@ -95,7 +95,7 @@ public class GrupoAsignacionManualDB {
     public ArrayList<GrupoAsignacionManual> getAll(HashMap<String, String> where, String orden, String limite,boolean hoy) {
         openDatabase();
 
-        ArrayList<GrupoAsignacionManual> orderBy = new ArrayList<>();
+        ArrayList<GrupoAsignacionManual> grupos = new ArrayList<>();
 
         // These deprecated Date getters give years since 1900 and zero-based months. The parsed
         // date below uses the same getters, so the comparison stays consistent.
@@ -104,9 +104,9 @@ public class GrupoAsignacionManualDB {
         int anio_actual = Calendar.getInstance().getTime().getYear();
 
         String query=  AppUtilsDB.getQuery("grupos_asignaciones_manuales",where,orden,limite);
-        String[] whereT = AppUtilsDB.getSelectionArgs(where);
+        String[] selectionArgs = AppUtilsDB.getSelectionArgs(where);
 
-        Cursor cursor = db.rawQuery(query,whereT);
+        Cursor cursor = db.rawQuery(query,selectionArgs);
 
         if (cursor.moveToFirst()){
             do{
@@ -123,21 +123,21 @@ public class GrupoAsignacionManualDB {
                         date = df.parse(grupo.getCreatedAt());
 
                         if(anio_actual==date.getYear()&&mes_actual==date.getMonth()&&dia_actual==date.getDate())
-                            orderBy.add(grupo);
+                            grupos.add(grupo);
 
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
 
                 }else{
-                    orderBy.add(grupo);
+                    grupos.add(grupo);
                 }
 
             }while (cursor.moveToNext());
         }
         cursor.close();
         closeDatabase();
-        return orderBy;
+        return grupos;
     }
 
     /**

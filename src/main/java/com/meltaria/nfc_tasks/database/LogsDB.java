@@ -24,7 +24,7 @@ public class LogsDB {
     private AtomicInteger mOpenCounter = new AtomicInteger();
 
     private LogsDB(Context context){
-        this.dbHelper = new DataBaseHelper(context,"nfs",null,9);
+        dbHelper = new DataBaseHelper(context, DataBaseHelper.DATABASE_NAME, null, DataBaseHelper.versionDB);
     }
 
     public static LogsDB getInstance(Context context){
@@ -51,11 +51,11 @@ public class LogsDB {
     public ArrayList<LogApp> getAll(HashMap<String,String> where,String orden,String limite){
         openDatabase();
 
-        ArrayList<LogApp> orderBy = new ArrayList<>();
+        ArrayList<LogApp> logs = new ArrayList<>();
         String query=  AppUtilsDB.getQuery("Logs",where,orden,limite);
-        String[] whereT = AppUtilsDB.getSelectionArgs(where);
+        String[] selectionArgs = AppUtilsDB.getSelectionArgs(where);
 
-        Cursor cursor = db.rawQuery(query,whereT);
+        Cursor cursor = db.rawQuery(query,selectionArgs);
 
         if (cursor.moveToFirst()){
             do{
@@ -63,12 +63,12 @@ public class LogsDB {
                 LogApp log = new LogApp(cursor.getString(0),cursor.getString(1),
                         cursor.getString(2),cursor.getString(3));
 
-                orderBy.add(log);
+                logs.add(log);
             }while (cursor.moveToNext());
         }
         cursor.close();
         closeDatabase();
-        return orderBy;
+        return logs;
     }
 
     /**

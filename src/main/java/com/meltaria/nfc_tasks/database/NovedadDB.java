@@ -22,7 +22,7 @@ public class NovedadDB {
     private AtomicInteger mOpenCounter = new AtomicInteger();
 
     private NovedadDB(Context context){
-        this.dbHelper = new DataBaseHelper(context,"nfs",null,9);
+        dbHelper = new DataBaseHelper(context, DataBaseHelper.DATABASE_NAME, null, DataBaseHelper.versionDB);
     }
 
     public static NovedadDB getInstance(Context context){
@@ -85,7 +85,7 @@ public class NovedadDB {
         openDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM novedades" +
                 " where idAsignacion=?" +
-                " and asignacion_manual = "+manual,new String[]{idAsignacion+""});
+                " and asignacion_manual = "+manual,new String[]{idAsignacion});
         Novedad nov=null;
 
         // Columns 0–5 and 7 are read by position, and column 6 is not read. Any change to the
@@ -143,7 +143,7 @@ public class NovedadDB {
     public boolean existe(String idAsignacion){
         openDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM novedades" +
-                " where idAsignacion=?",new String[]{idAsignacion+""});
+                " where idAsignacion=?",new String[]{idAsignacion});
         boolean existe = cursor.getCount() > 0;
         cursor.close();
         closeDatabase();

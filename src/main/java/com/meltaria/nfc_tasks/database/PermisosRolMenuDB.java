@@ -23,7 +23,7 @@ public class PermisosRolMenuDB {
     private AtomicInteger mOpenCounter = new AtomicInteger();
 
     private PermisosRolMenuDB(Context context){
-        this.dbHelper = new DataBaseHelper(context,"nfs",null,9);
+        dbHelper = new DataBaseHelper(context, DataBaseHelper.DATABASE_NAME, null, DataBaseHelper.versionDB);
     }
 
     public static PermisosRolMenuDB getInstance(Context context){
@@ -114,10 +114,8 @@ public class PermisosRolMenuDB {
         openDatabase();
         String query = "select * from PermisosRolMenu where idMenu="+idMenu;
         Cursor cursor = db.rawQuery(query,null);
-        cursor.moveToFirst();
 
         PermisoRolMenu permiso;
-        PermisoRolMenu permisoVacio = new PermisoRolMenu();
         if(cursor.moveToFirst()){
             // Seven integer columns are read by position, in table order.
             permiso = new PermisoRolMenu(cursor.getInt(0),
@@ -126,7 +124,7 @@ public class PermisosRolMenuDB {
                        cursor.getInt(5),cursor.getInt(6));
         }
         else
-            permiso = permisoVacio;
+            permiso = new PermisoRolMenu();
 
         cursor.close();
         closeDatabase();
@@ -146,7 +144,6 @@ public class PermisosRolMenuDB {
             query = "SELECT * FROM PermisosRolMenu";
 
         Cursor cursor = db.rawQuery(query,null);
-        cursor.moveToFirst();
 
         if (cursor.moveToFirst()){
             do{

@@ -25,7 +25,7 @@ public class PuntoChequeoBaseDB {
     private AtomicInteger mOpenCounter = new AtomicInteger();
 
     private PuntoChequeoBaseDB(Context context){
-        this.dbHelper = new DataBaseHelper(context,"nfs",null,9);
+        dbHelper = new DataBaseHelper(context, DataBaseHelper.DATABASE_NAME, null, DataBaseHelper.versionDB);
     }
 
     public static PuntoChequeoBaseDB getInstance(Context context){
@@ -101,9 +101,9 @@ public class PuntoChequeoBaseDB {
         ArrayList<PuntoChequeoBase> puntos = new ArrayList<>();
 
         String query=  AppUtilsDB.getQuery("punto_cheque_base",where,orden,limite);
-        String[] whereT = AppUtilsDB.getSelectionArgs(where);
+        String[] selectionArgs = AppUtilsDB.getSelectionArgs(where);
 
-        Cursor cursor = db.rawQuery(query,whereT);
+        Cursor cursor = db.rawQuery(query,selectionArgs);
 
         if (cursor.moveToFirst()){
             do{

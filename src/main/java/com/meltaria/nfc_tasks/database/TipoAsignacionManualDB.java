@@ -27,17 +27,17 @@ public class TipoAsignacionManualDB {
     //para contar aperturas y cierres y evitar cerrar cuando hay otros
     private AtomicInteger mOpenCounter = new AtomicInteger();
 
-    private TipoAsignacionManualDB(Context contex){
-        dbHelper = new DataBaseHelper(contex,"nfs",null, 9);
+    private TipoAsignacionManualDB(Context context){
+        dbHelper = new DataBaseHelper(context, DataBaseHelper.DATABASE_NAME, null, DataBaseHelper.versionDB);
     }
 
     /**
      * Only the first call creates the instance, and its context builds the helper. Contexts passed
      * to later calls are ignored.
      */
-    public static TipoAsignacionManualDB getInstance(Context contex){
+    public static TipoAsignacionManualDB getInstance(Context context){
         if(instance==null){
-            instance = new TipoAsignacionManualDB(contex);
+            instance = new TipoAsignacionManualDB(context);
         }
         return instance;
     }

@@ -26,7 +26,7 @@ public class TipoNovedadDB {
     private AtomicInteger mOpenCounter = new AtomicInteger();
 
     private TipoNovedadDB(Context context){
-        dbHelper = new DataBaseHelper(context, "nfs", null, 9);
+        dbHelper = new DataBaseHelper(context, DataBaseHelper.DATABASE_NAME, null, DataBaseHelper.versionDB);
     }
 
     public static TipoNovedadDB getInstance(Context context){

@@ -26,7 +26,7 @@ public class TipoPuntoChequeoDB {
     private AtomicInteger mOpenCounter = new AtomicInteger();
 
     private TipoPuntoChequeoDB(Context context){
-        dbHelper = new DataBaseHelper(context, "nfs", null, 9);
+        dbHelper = new DataBaseHelper(context, DataBaseHelper.DATABASE_NAME, null, DataBaseHelper.versionDB);
     }
 
     public static TipoPuntoChequeoDB getInstance(Context context){

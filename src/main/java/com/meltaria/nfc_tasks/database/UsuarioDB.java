@@ -24,16 +24,16 @@ public class UsuarioDB {
     //para contar aperturas y cierres y evitar cerrar cuando hay otros
     private AtomicInteger mOpenCounter = new AtomicInteger();
 
-    private UsuarioDB(Context contex){
-        dbHelper = new DataBaseHelper(contex,"nfs",null, 9);
+    private UsuarioDB(Context context){
+        dbHelper = new DataBaseHelper(context, DataBaseHelper.DATABASE_NAME, null, DataBaseHelper.versionDB);
     }
 
     /**
      * The first call's context creates the helper; later contexts are not used.
      */
-    public static UsuarioDB getInstance(Context contex){
+    public static UsuarioDB getInstance(Context context){
         if(usersDB==null){
-            usersDB = new UsuarioDB(contex);
+            usersDB = new UsuarioDB(context);
         }
         return usersDB;
     }

@@ -80,10 +80,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void guardarAsignacion(Asignacion asignacion) {
         String msg = "";
         AsignacionDB asignacionDB = AsignacionDB.getInstance(getApplicationContext());
-        // An existing assignment is overwritten only when inSever returns true. The notification
+        // An existing assignment is overwritten only when inServer returns true. The notification
         // text says "actualizada" either way.
         if (asignacionDB.getAsignacion(String.valueOf(asignacion.getId())) != null) {
-            if(asignacionDB.inSever(asignacion.getId())){
+            if(asignacionDB.inServer(asignacion.getId())){
                 asignacionDB.updateAsignacion(asignacion, true);
             }
             msg = "Asignación " + asignacion.getAsunto() + " actualizada";
