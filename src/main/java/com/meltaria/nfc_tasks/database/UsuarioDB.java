@@ -47,7 +47,7 @@ public class UsuarioDB {
 
         ContentValues values = new ContentValues();
         values.put("id", user.getId());
-        values.put("empresaNumero",user.getBussinesNumber());
+        values.put("empresaNumero",user.getBusinessNumber());
         values.put("usuarioNumero",user.getUserNumber());
         values.put("nombre",user.getName());
         values.put("codigo",user.getCode());
@@ -75,7 +75,7 @@ public class UsuarioDB {
 
         ContentValues values = new ContentValues();
         values.put("id",user.getId() );
-        values.put("empresaNumero",user.getBussinesNumber());
+        values.put("empresaNumero",user.getBusinessNumber());
         values.put("usuarioNumero",user.getUserNumber());
         values.put("nombre",user.getName());
         values.put("codigo",user.getCode());

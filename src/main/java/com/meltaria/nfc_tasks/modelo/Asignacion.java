@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.Locale;
 
 import org.parceler.Parcel;
 
@@ -335,16 +334,12 @@ public class Asignacion implements Serializable {
                 }
             }
         }
-        SimpleDateFormat formatoSalida = new SimpleDateFormat("HH:mm:ss", new Locale("ES"));
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(milliSeconds);
         long seconds = (milliSeconds / 1000) % 60;
         long minutes = (milliSeconds / (60 * 1000)) % 60;
         // Hours wrap at 24, so 3,723,000 ms gives "01:02:03", and so does 25 h 2 min 3 s.
         long hours   = (milliSeconds / (60 * 60 * 1000)) % 24;
         DecimalFormat formatter = new DecimalFormat("00");
 
-        String formatoReal = String.format("%s:%s:%s", formatter.format(hours),formatter.format(minutes),formatter.format(seconds));
-        return formatoReal;
+        return String.format("%s:%s:%s", formatter.format(hours),formatter.format(minutes),formatter.format(seconds));
     }
 }

@@ -1,6 +1,5 @@
 package com.meltaria.nfc_tasks.modelo;
 
-import android.annotation.SuppressLint;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -15,7 +14,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 
 import org.parceler.Parcel;
 
@@ -84,20 +82,20 @@ public class AsignacionManual implements Serializable{
     }
 
     /**
-     * Rebuilds an instance from its flattened form. encodePuntos and code_campos_extras must be
+     * Rebuilds an instance from its flattened form. encodePuntos and encode_campos_extras must be
      * non-null; an empty string gives an empty list.
      */
-    public AsignacionManual(String id, String fecha, String responsable, int id_tipo_asignacion_manuaal, String nombre_tipo_asignacion_manual, String encodePuntos, String code_campos_extras, int usuario, int estadoRegistro, String idRemoto) {
+    public AsignacionManual(String id, String fecha, String responsable, int id_tipo_asignacion_manual, String nombre_tipo_asignacion_manual, String encodePuntos, String encode_campos_extras, int usuario, int estadoRegistro, String idGrupoAsignacionManual) {
         this.id=id;
         this.fecha = fecha;
         this.responsable = responsable;
-        this.idTipoAsignacionManual = id_tipo_asignacion_manuaal;
+        this.idTipoAsignacionManual = id_tipo_asignacion_manual;
         this.nombreTipoAsignacionManual = nombre_tipo_asignacion_manual;
         this.puntosChequeo =decodeListStringPuntoChequeo(encodePuntos);
-        this.camposExtras=decodeListStringCamposExtras(code_campos_extras);
+        this.camposExtras=decodeListStringCamposExtras(encode_campos_extras);
         this.usuarioNumero=usuario;
         this.estadoRegistro = estadoRegistro;
-        this.idGrupoAsignacionManual =idRemoto;
+        this.idGrupoAsignacionManual =idGrupoAsignacionManual;
     }
 
     public AsignacionManual(String id, String fecha, int idTipoAsignacionManual, String nombreTipoAsignacionManual, int estadoRegistro) {
@@ -170,7 +168,7 @@ public class AsignacionManual implements Serializable{
 
             // Field order here defines the indices read by decodeListStringPuntoChequeo. Any
             // reordering must be made in both methods.
-            String pintoCadena= punto.getId()+"_:_"+
+            String puntoCadena= punto.getId()+"_:_"+
                                 punto.getNombre()+"_:_"+
                                 punto.getDescripcion()+"_:_"+
                                 punto.getIdArea()+"_:_"+
@@ -190,9 +188,9 @@ public class AsignacionManual implements Serializable{
             // The separator goes only between records, so the decoder's split never yields a
             // trailing empty record.
             if(!iteratorPunto.hasNext()){//es el ultimo
-                encodePuntosChequeo+=pintoCadena;
+                encodePuntosChequeo+=puntoCadena;
             }else{
-                encodePuntosChequeo+=pintoCadena+"____,____";
+                encodePuntosChequeo+=puntoCadena+"____,____";
             }
         }
 
@@ -212,25 +210,25 @@ public class AsignacionManual implements Serializable{
 
         String[] splitPalabras=encodePalabras.split("____,____");
         for (String palabra:splitPalabras) {
-            String[] elemens=palabra.split("_:_");
+            String[] elementos=palabra.split("_:_");
 
             // Defaults for the optional trailing fields, used by strings with only 12, 13 or 14
             // fields.
-            boolean checkpoint=false;
+            boolean inServer=false;
             long id = 0;
             String tipo="PUNTO";
             // los ultimos elementos son opcionales
-            if(elemens.length>12) {
-                checkpoint = Boolean.parseBoolean(elemens[12]);
+            if(elementos.length>12) {
+                inServer = Boolean.parseBoolean(elementos[12]);
             }
 
-            if(elemens.length>13) {
-                    id = Long.parseLong(elemens[13]);
+            if(elementos.length>13) {
+                    id = Long.parseLong(elementos[13]);
             }
-            if(elemens.length>14){
-                tipo=(elemens[14]);
+            if(elementos.length>14){
+                tipo=elementos[14];
             }
-            puntoChequeos.add(new PuntoChequeo(elemens[0],elemens[1],elemens[2],Integer.parseInt(elemens[3]),elemens[4],elemens[5],elemens[6],Boolean.parseBoolean(elemens[7]),Integer.parseInt(elemens[8]),elemens[9],elemens[10],elemens[11],checkpoint,id,tipo));
+            puntoChequeos.add(new PuntoChequeo(elementos[0],elementos[1],elementos[2],Integer.parseInt(elementos[3]),elementos[4],elementos[5],elementos[6],Boolean.parseBoolean(elementos[7]),Integer.parseInt(elementos[8]),elementos[9],elementos[10],elementos[11],inServer,id,tipo));
         }
         return  puntoChequeos;
 
@@ -246,17 +244,17 @@ public class AsignacionManual implements Serializable{
         long f2=cl.getTimeInMillis();
         SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
-        long sugandos=0;
+        long segundos=0;
         try {
              date = formatDate.parse(fecha.substring(0,19));
             long f1=date.getTime();
-            long differnce = (f2 - f1);
-             sugandos=differnce/1000;
+            long diferencia = (f2 - f1);
+             segundos=diferencia/1000;
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return sugandos;
+        return segundos;
     }
 
     public ArrayList<PuntoChequeo> getPuntosChequeo() {
@@ -310,17 +308,12 @@ public class AsignacionManual implements Serializable{
         }
 
 
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdfDateFormat = new SimpleDateFormat("HH:mm:ss",new Locale("ES"));
-        Calendar cal=Calendar.getInstance();
-        cal.setTimeInMillis(duracionRealMillis);
-        sdfDateFormat.format(cal.getTime());
-
         // Example: 3,723,000 ms gives 3723 s, which is 1 h 2 min 3 s and prints as "01:02:03".
         // Hours are taken modulo 24, so 25 h 2 min 3 s also prints as "01:02:03".
         long sec = (duracionRealMillis / 1000) % 60;
         long minutos = (duracionRealMillis / (1000 * 60)) % 60;
         long hour = (duracionRealMillis / (1000 * 60 * 60)) % 24;
-        java.text.DecimalFormat toTwo=new DecimalFormat("00");
+        DecimalFormat toTwo=new DecimalFormat("00");
         duracionReal=String.format("%s:%s:%s",toTwo.format(hour),toTwo.format(minutos),toTwo.format(sec));
 
         return duracionReal;
@@ -365,7 +358,7 @@ public class AsignacionManual implements Serializable{
         while (iteratorCampo.hasNext()){
             CampoExtra campo=iteratorCampo.next();
 
-            String pintoCadena=
+            String campoCadena=
                                 campo.getId()+"_:_"+
                                 campo.getEtiqueta()+"_:_"+
                                 campo.getTipoCampo()+"_:_"+
@@ -378,9 +371,9 @@ public class AsignacionManual implements Serializable{
 
 
             if(!iteratorCampo.hasNext()){//es el ultimo
-                encodeCamposExtras+=pintoCadena;
+                encodeCamposExtras+=campoCadena;
             }else{
-                encodeCamposExtras+=pintoCadena+"____,____";
+                encodeCamposExtras+=campoCadena+"____,____";
             }
         }
 
@@ -400,9 +393,9 @@ public class AsignacionManual implements Serializable{
 
         String[] splitPalabras=encodePalabras.split("____,____");
         for (String palabra:splitPalabras) {
-            String[] elemens=palabra.split("_:_");
+            String[] elementos=palabra.split("_:_");
 
-            campoExtras.add(new CampoExtra(elemens[0],elemens[1],elemens[2],elemens[3],Integer.parseInt(elemens[4]),Integer.parseInt(elemens[5]),elemens[6],Integer.parseInt(elemens[7]),Integer.parseInt(elemens[8])));
+            campoExtras.add(new CampoExtra(elementos[0],elementos[1],elementos[2],elementos[3],Integer.parseInt(elementos[4]),Integer.parseInt(elementos[5]),elementos[6],Integer.parseInt(elementos[7]),Integer.parseInt(elementos[8])));
         }
         return  campoExtras;
 
@@ -422,11 +415,11 @@ public class AsignacionManual implements Serializable{
      */
     public String getCamposExtrasJson(){
         Gson gson=new Gson();
-        return  gson.toJson(this.camposExtras).toString();
+        return  gson.toJson(this.camposExtras);
     }
 
     public String getPuntosChequeoJson(){
         Gson gson=new Gson();
-        return  gson.toJson(this.puntosChequeo).toString();
+        return  gson.toJson(this.puntosChequeo);
     }
 }

@@ -87,10 +87,8 @@ public class GrupoAsignacionParaVista$$Parcelable
             manuales = new ArrayList();
             for (int i = 0 ; i < cantidad; i++ ) {
                 int marca = parcel.readInt();
-                List lista = manuales;
                 if (marca == -1) {
-                    lista.add(null);
-                    manuales = lista;
+                    manuales.add(null);
                 } else {
                     manuales.add(readAsignacionManual(parcel));
                 }
@@ -127,10 +125,8 @@ public class GrupoAsignacionParaVista$$Parcelable
             campos = new ArrayList();
             for (int i = 0 ; i < cantidadCampos; i++ ) {
                 int marca = parcel.readInt();
-                List lista = campos;
                 if (marca == -1) {
-                    lista.add(null);
-                    campos = lista;
+                    campos.add(null);
                 } else {
                     campos.add(readCampoExtra(parcel));
                 }
@@ -152,10 +148,8 @@ public class GrupoAsignacionParaVista$$Parcelable
             puntos = new ArrayList();
             for (int i = 0 ; i < cantidadPuntos; i++ ) {
                 int marca = parcel.readInt();
-                List lista = puntos;
                 if (marca == -1) {
-                    lista.add(null);
-                    puntos = lista;
+                    puntos.add(null);
                 } else {
                     puntos.add(readPuntoChequeo(parcel));
                 }
@@ -193,25 +187,13 @@ public class GrupoAsignacionParaVista$$Parcelable
     private PuntoChequeo readPuntoChequeo(Parcel parcel) {
         PuntoChequeo puntoChequeo = new PuntoChequeo();
         puntoChequeo.descripcion = parcel.readString();
-        int marcaCheckpoint = parcel.readInt();
-        boolean valor = false;
-        if (marcaCheckpoint == 1) {
-            valor = true;
-        }
-        boolean checkpoint = valor;
-        puntoChequeo.checkpoint = checkpoint;
+        puntoChequeo.checkpoint = parcel.readInt() == 1;
         puntoChequeo.piso = parcel.readString();
         puntoChequeo.nombreArea = parcel.readString();
         puntoChequeo.tipo = parcel.readString();
         puntoChequeo.idArea = parcel.readInt();
         puntoChequeo.nombreRuta = parcel.readString();
-        int marcaInServer = parcel.readInt();
-        valor = false;
-        if (marcaInServer == 1) {
-            valor = true;
-        }
-        boolean inServer = valor;
-        puntoChequeo.inServer = inServer;
+        puntoChequeo.inServer = parcel.readInt() == 1;
         puntoChequeo.nombre = parcel.readString();
         puntoChequeo.fecha = parcel.readString();
         puntoChequeo.id = parcel.readString();
@@ -249,10 +231,8 @@ public class GrupoAsignacionParaVista$$Parcelable
             puntos = new ArrayList();
             for (int i = 0 ; i < cantidadPuntos; i++ ) {
                 int marca = parcel.readInt();
-                List lista = puntos;
                 if (marca == -1) {
-                    lista.add(null);
-                    puntos = lista;
+                    puntos.add(null);
                 } else {
                     puntos.add(readPuntoChequeo(parcel));
                 }
@@ -328,15 +308,13 @@ public class GrupoAsignacionParaVista$$Parcelable
      */
     private void writePuntoChequeo(PuntoChequeo puntoChequeo, Parcel parcel) {
         parcel.writeString(puntoChequeo.descripcion);
-        int checkpoint = ((puntoChequeo.checkpoint) ? 1 : 0);
-        parcel.writeInt(checkpoint);
+        parcel.writeInt(puntoChequeo.checkpoint ? 1 : 0);
         parcel.writeString(puntoChequeo.piso);
         parcel.writeString(puntoChequeo.nombreArea);
         parcel.writeString(puntoChequeo.tipo);
         parcel.writeInt(puntoChequeo.idArea);
         parcel.writeString(puntoChequeo.nombreRuta);
-        int inServer = ((puntoChequeo.inServer) ? 1 : 0);
-        parcel.writeInt(inServer);
+        parcel.writeInt(puntoChequeo.inServer ? 1 : 0);
         parcel.writeString(puntoChequeo.nombre);
         parcel.writeString(puntoChequeo.fecha);
         parcel.writeString(puntoChequeo.id);

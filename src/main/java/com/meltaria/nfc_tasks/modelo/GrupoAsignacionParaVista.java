@@ -3,10 +3,8 @@ package com.meltaria.nfc_tasks.modelo;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.parceler.Parcel;
 
@@ -58,29 +56,25 @@ public class GrupoAsignacionParaVista {
             for (AsignacionManual item : asignacionesManuales) {
                 if (item.getPuntosChequeo() != null && item.getPuntosChequeo().size() > 0) {
                     /*último punto de chequeo*/
-                    PuntoChequeo unico = item.getPuntosChequeo().get(item.getPuntosChequeo().size() - 1);
-                    String fechaInicioSilo = unico.getFecha();
+                    PuntoChequeo ultimoPunto = item.getPuntosChequeo().get(item.getPuntosChequeo().size() - 1);
+                    String fechaUltimoPunto = ultimoPunto.getFecha();
                     // Only a last point flagged as checkpoint counts. An unparsable date leaves
                     // milis at whatever the previous item set.
-                    if (unico.isCheckpoint()) {
+                    if (ultimoPunto.isCheckpoint()) {
                         SimpleDateFormat formatDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         try {
-                            Date fechaInicioAsi = formatDateTime.parse(fechaInicioSilo);
-                            Date fechaInstry = formatDateTime.parse(item.getFechaSinFormato());
+                            Date fechaFin = formatDateTime.parse(fechaUltimoPunto);
+                            Date fechaInicio = formatDateTime.parse(item.getFechaSinFormato());
                             /*diferencia*/
-                            milis = fechaInicioAsi.getTime() - fechaInstry.getTime();
-                        } catch (ParseException criptografiaException) {
-                            criptografiaException.printStackTrace();
+                            milis = fechaFin.getTime() - fechaInicio.getTime();
+                        } catch (ParseException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
 
             }
         }
-        SimpleDateFormat formatoDelTexto = new SimpleDateFormat("HH:mm:ss", new Locale("ES"));
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(milis);
-
         // Hours wrap at 24. For example, 90,061,000 ms (25 h 1 min 1 s) renders as "01:01:01".
         long seconds = (milis / 1000) % 60;
         long minutes = (milis / (60 * 1000)) % 60;

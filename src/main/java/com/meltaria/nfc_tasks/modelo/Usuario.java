@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class Usuario implements Serializable {
     @SerializedName("id") protected int id;
-    @SerializedName("empresa_numero") protected int bussinesNumber;
+    @SerializedName("empresa_numero") protected int businessNumber;
     @SerializedName("usuario_numero") protected int userNumber;
     @SerializedName("nombre") protected String name;
     @SerializedName("codigo") protected String code;
@@ -22,9 +22,9 @@ public class Usuario implements Serializable {
     @SerializedName("id_turno") protected int idTurno;
     @SerializedName("id_area") protected int idArea;
 
-    public Usuario(int id, int bussinesNumber, int userNumber, String name, String code, String phone, String email, String image, String login, int roleNumber, int registerState) {
+    public Usuario(int id, int businessNumber, int userNumber, String name, String code, String phone, String email, String image, String login, int roleNumber, int registerState) {
         this.id = id;
-        this.bussinesNumber = bussinesNumber;
+        this.businessNumber = businessNumber;
         this.userNumber = userNumber;
         this.name = name;
         this.code = code;
@@ -40,8 +40,8 @@ public class Usuario implements Serializable {
         return id;
     }
 
-    public int getBussinesNumber() {
-        return bussinesNumber;
+    public int getBusinessNumber() {
+        return businessNumber;
     }
 
     public int getUserNumber() {

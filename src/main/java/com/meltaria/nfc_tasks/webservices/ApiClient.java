@@ -35,8 +35,6 @@ import com.meltaria.nfc_tasks.webservices.pojos.TipoNovedadResponse;
 import com.meltaria.nfc_tasks.webservices.pojos.TipoPuntoChequeoResponse;
 import com.meltaria.nfc_tasks.webservices.pojos.TiposAsignacionManualResponse;
 import com.meltaria.nfc_tasks.webservices.pojos.UploadImageResponse;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.io.File;
@@ -80,7 +78,7 @@ public class ApiClient {
      * "staging" gives the second one.
      */
     public static String getUrl(){
-        String valorEntorno = (BuildConfig.BUILD_TYPE.toString());
+        String valorEntorno = BuildConfig.BUILD_TYPE;
         String key= "";
         switch (valorEntorno){
             case "qa":
@@ -112,7 +110,6 @@ public class ApiClient {
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.setReadTimeout(2, TimeUnit.MINUTES);
         okHttpClient.setConnectTimeout(2, TimeUnit.MINUTES);
-        new GsonBuilder().create();
         // BASIC logging records the method, URL, status and size, but not the bodies. Every
         // failure passes through CustomErrorHandler before it is thrown or delivered.
         RestAdapter restAdapter = new RestAdapter.Builder()
@@ -195,7 +192,7 @@ public class ApiClient {
         MyUser user = ApplicationData.getUserData(context);
         int idEmpresa = user.getBusiness();
         int idUser = user.getUserNumber();
-        GenericResponse genericResponse = apiService.insertRegsiterUserGCMToken(idEmpresa, idUser, gcmToken);
+        GenericResponse genericResponse = apiService.insertRegisterUserGCMToken(idEmpresa, idUser, gcmToken);
         return genericResponse.isSuccess();
     }
 
@@ -226,9 +223,7 @@ public class ApiClient {
      * Needs no session data. Only the assignment id is posted.
      */
     public GenericResponse enviarEnMovil(long idAsignacion) throws RetrofitError {
-        GenericResponse response;
-        response = apiService.sendEnMovil(idAsignacion);
-        return response;
+        return apiService.sendEnMovil(idAsignacion);
     }
 
     /**
@@ -249,7 +244,6 @@ public class ApiClient {
         MyUser user = ApplicationData.getUserData(context);
         int idEmpresa = user.getBusiness();
         int idUser = user.getUserNumber();
-        new Gson();
         return apiService.sendAsignacion(idEmpresa, idUser, asignacion.getEstadoRegistro(), asignacion.getCedula(), asignacion.getId(), asignacion.getAsunto());
     }
 
@@ -296,7 +290,6 @@ public class ApiClient {
         MyUser user = ApplicationData.getUserData(context);
         int idEmpresa = user.getBusiness();
         int idUser = user.getUserNumber();
-        new Gson();
         return apiService.sendAsignacionManual(idEmpresa, idUser, asignacionManual.getEstadoRegistro(), asignacionManual.getFechaSinFormato(), asignacionManual.getId(), asignacionManual.getIdTipoAsignacionManual(),
                 asignacionManual.getIdGrupoAsignacionManual(), asignacionManual.getCamposExtrasJson(), asignacionManual.getPuntosChequeoJson());
     }

@@ -43,7 +43,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/"+nombreWebService)
-    TipoNovedadResponse getTiposNovedades(@Field("empresa") int idEmpresa, @Field("usuario") int idUsuario, @Field("action") String action, @Field("fecha_actualizacion") String fechaActualizaion);
+    TipoNovedadResponse getTiposNovedades(@Field("empresa") int idEmpresa, @Field("usuario") int idUsuario, @Field("action") String action, @Field("fecha_actualizacion") String fechaActualizacion);
 
     @FormUrlEncoded
     @POST("/"+nombreWebService)
@@ -59,7 +59,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/"+nombreWebService+"?action=registrar_token_GCM")
-    GenericResponse insertRegsiterUserGCMToken(@Field("empresa") int idEmpresa, @Field("usuario_id") int idUser, @Field("gcm_token") String gcmToken);
+    GenericResponse insertRegisterUserGCMToken(@Field("empresa") int idEmpresa, @Field("usuario_id") int idUser, @Field("gcm_token") String gcmToken);
 
     /**
      * Form-encoded, so every value reaches the server as text, including the 1/0 checkpoint flag.
