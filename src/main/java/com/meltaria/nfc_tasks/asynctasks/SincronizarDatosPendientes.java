@@ -27,9 +27,9 @@ public class SincronizarDatosPendientes extends AsyncTask<Void, Void, Boolean> {
         // Both steps always run. The download happens even if sending failed, since both calls are
         // made before their results are combined.
         Boolean sendDataSuccess = syncUtil.sendData();
-        Boolean downladDataSuccess = syncUtil.downloadData();
+        Boolean downloadDataSuccess = syncUtil.downloadData();
 
-        return sendDataSuccess && downladDataSuccess;
+        return sendDataSuccess && downloadDataSuccess;
     }
 
     @Override

@@ -29,7 +29,6 @@ public class AsyncRegisterTokenGcm extends AsyncTask<Void, Void, String> {
         try {
             if (InternetUtils.checkInternetConnection(context)) {
                 new ApiClient().insertRegisterUserGCMToken(context, token);
-                ApplicationData.storeTokenGcm(context, token);
             }
             // Stores the token even without a connection. An exception from the upload skips this
             // line.
@@ -45,7 +44,7 @@ public class AsyncRegisterTokenGcm extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String regId) {
-        Log.v("ASD GCM POST EXECUTE", regId);
+    protected void onPostExecute(String respuesta) {
+        Log.v("ASD GCM POST EXECUTE", respuesta);
     }
 }

@@ -161,9 +161,6 @@ public class AppUtils {
 	public static String strDateNowColombia(){
 		TimeZone tz = TimeZone.getTimeZone("America/Bogota");
 		Date now = Calendar.getInstance().getTime();
-		Calendar cala = Calendar.getInstance();
-		cala.setTimeZone(tz);
-		cala.setTime(now);
 		SimpleDateFormat formateador = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    // The output uses Bogota time whatever the device zone is. For example, 15:00 UTC prints
 	    // as 10:00.
@@ -187,7 +184,7 @@ public class AppUtils {
 	public static boolean isTimeAuto(Context context) {
 		int timeAutoStatus = 0, timeZoneAutoStatus = 0;
 		try {
-			timeAutoStatus = android.provider.Settings.Global.getInt(context.getContentResolver(), android.provider.Settings.Global.AUTO_TIME);
+			timeAutoStatus = Settings.Global.getInt(context.getContentResolver(), Settings.Global.AUTO_TIME);
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -196,7 +193,7 @@ public class AppUtils {
 			return false;
 
 		try {
-			timeZoneAutoStatus = android.provider.Settings.Global.getInt(context.getContentResolver(), android.provider.Settings.Global.AUTO_TIME_ZONE);
+			timeZoneAutoStatus = Settings.Global.getInt(context.getContentResolver(), Settings.Global.AUTO_TIME_ZONE);
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -211,7 +208,7 @@ public class AppUtils {
 	 */
 	public static void procesarLecturaDeCodigo(Context context, final String tag_val, Asignacion obj_asignacion, String tipoLectura, final ListenerValidacionLecturaCodigo listener){
 		// Every read is logged before any validation, including reads that match no point.
-		LogsDB.getInstance(context).insert(new LogApp("Codigo leido: " + tag_val +" - ID Asignacion: " + obj_asignacion.getId() + ". Tipo lectura: "+tipoLectura, AppUtils.strDateNow(), "check_asignacion", "ASIGNACIONES_APP"));
+		LogsDB.getInstance(context).insert(new LogApp("Codigo leido: " + tag_val +" - ID Asignacion: " + obj_asignacion.getId() + ". Tipo lectura: "+tipoLectura, AppUtils.strDateNow(), LogApp.ACCION_CHECK_ASIGNACION, LogApp.MODULO_ASIGNACIONES));
 		
 		Toast.makeText(context.getApplicationContext(), "Tag leido: " + tag_val, Toast.LENGTH_SHORT).show();
 
@@ -231,7 +228,7 @@ public class AppUtils {
 			// completa. Only the read value is trimmed, and the comparison ignores case.
 			if(tag_val.trim().equalsIgnoreCase(puntoChequeo.getTag()) && !AppUtils.codigoTipoLecturaValido(context, puntoChequeo, tipoLectura)){
 				if(listener!=null) {
-					LogsDB.getInstance(context).insert(new LogApp("Lectura " + tipoLectura + " no permitida para punto " + puntoChequeo.getDescripcion(), AppUtils.strDateNow(), "fallo_check_asignacion", "ASIGNACIONES_APP"));
+					LogsDB.getInstance(context).insert(new LogApp("Lectura " + tipoLectura + " no permitida para punto " + puntoChequeo.getDescripcion(), AppUtils.strDateNow(), LogApp.ACCION_FALLO_CHECK_ASIGNACION, LogApp.MODULO_ASIGNACIONES));
 					listener.fallo("Lectura " + tipoLectura + " no permitida para punto " + puntoChequeo.getDescripcion());
 				}
 				return;
@@ -271,14 +268,14 @@ public class AppUtils {
 		//Si no se encuentra ningún punto con ese tag..
 		if(!encontrado){
 			Toast.makeText(context, "Punto con tag " + tag_val + " no encontrado", Toast.LENGTH_SHORT).show();
-			LogsDB.getInstance(context).insert(new LogApp("Punto con tag " + tag_val + " no encontrado", AppUtils.strDateNow(), "fallo_check_asignacion", "ASIGNACIONES_APP"));
+			LogsDB.getInstance(context).insert(new LogApp("Punto con tag " + tag_val + " no encontrado", AppUtils.strDateNow(), LogApp.ACCION_FALLO_CHECK_ASIGNACION, LogApp.MODULO_ASIGNACIONES));
 		}
 
 		if(listener != null) {
 			if(puntoEncontrado!=null) {
-				LogsDB.getInstance(context).insert(new LogApp("Codigo leido: " + tag_val +" - ID Asignacion: " + obj_asignacion.getId() + ". Check de " + puntoEncontrado.getId() + " punto completo", AppUtils.strDateNow(), "exito_check_asignacion", "ASIGNACIONES_APP"));
+				LogsDB.getInstance(context).insert(new LogApp("Codigo leido: " + tag_val +" - ID Asignacion: " + obj_asignacion.getId() + ". Check de " + puntoEncontrado.getId() + " punto completo", AppUtils.strDateNow(), LogApp.ACCION_EXITO_CHECK_ASIGNACION, LogApp.MODULO_ASIGNACIONES));
 			}else{
-				LogsDB.getInstance(context).insert(new LogApp("No existe punto pendiente por checkear."+"ID Asignacion: " + obj_asignacion.getId(), AppUtils.strDateNow(), "exito_check_asignacion", "ASIGNACIONES_APP"));
+				LogsDB.getInstance(context).insert(new LogApp("No existe punto pendiente por checkear."+"ID Asignacion: " + obj_asignacion.getId(), AppUtils.strDateNow(), LogApp.ACCION_EXITO_CHECK_ASIGNACION, LogApp.MODULO_ASIGNACIONES));
 			}
 			listener.completa();
 		}
@@ -403,10 +400,10 @@ public class AppUtils {
 			return base_url_api;
 		}
 
-		PaisSeleccionado obj_pais_selecccionado = ApplicationData.getConfigCountry(ctx);
+		PaisSeleccionado obj_pais_seleccionado = ApplicationData.getConfigCountry(ctx);
 		// With no stored country or an unknown code, the default base_url_api is kept. Only "DO"
 		// switches to the other URL.
-		String codigo = obj_pais_selecccionado!=null? obj_pais_selecccionado.getCodigo() : "";
+		String codigo = obj_pais_seleccionado!=null? obj_pais_seleccionado.getCodigo() : "";
 		if(codigo.equalsIgnoreCase("CO")) {
 			base_url_api = ctx.getResources().getString(R.string.base_url_api);
 		} else if(codigo.equalsIgnoreCase("DO")) {

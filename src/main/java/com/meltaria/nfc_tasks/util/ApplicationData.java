@@ -396,7 +396,6 @@ public class ApplicationData {
     public static void setConfigCountry(Context context, PaisSeleccionado paisSeleccionado){
         SharedPreferences.Editor editor = context.getSharedPreferences("CONFIG", Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
-        gson.toJson(paisSeleccionado);
         editor.putString("country", gson.toJson(paisSeleccionado));
         editor.commit();
     }
@@ -406,7 +405,6 @@ public class ApplicationData {
         Gson gson = new Gson();
         String json = sharedPreferences.getString("country", "");
         // With nothing stored the JSON is "" and Gson returns null, so callers get a null country.
-        PaisSeleccionado obj = gson.fromJson(json, PaisSeleccionado.class);
-        return  obj;
+        return  gson.fromJson(json, PaisSeleccionado.class);
     }
 }

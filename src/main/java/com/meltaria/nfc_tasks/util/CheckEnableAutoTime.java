@@ -97,7 +97,7 @@ public class CheckEnableAutoTime {
      * No FLAG_ACTIVITY_NEW_TASK is set, so mContext must be an Activity.
      */
     public void enableSettingTime(){
-        Intent gpsOptionsIntent = new Intent(android.provider.Settings.ACTION_DATE_SETTINGS);
-        mContext.startActivity(gpsOptionsIntent);
+        Intent dateSettingsIntent = new Intent(android.provider.Settings.ACTION_DATE_SETTINGS);
+        mContext.startActivity(dateSettingsIntent);
     }
 }

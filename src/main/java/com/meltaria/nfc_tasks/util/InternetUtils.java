@@ -7,10 +7,6 @@ public class InternetUtils {
      * Returns exactly what Connectivity.isConnected reports.
      */
     public static boolean checkInternetConnection(Context context) {
-        if (Connectivity.isConnected(context)) {
-            return true;
-        } else {
-            return false;
-        }
+        return Connectivity.isConnected(context);
     }
 }

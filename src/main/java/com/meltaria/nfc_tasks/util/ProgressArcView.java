@@ -89,7 +89,7 @@ public class ProgressArcView extends View{
         mTargetMarkPaint.setStrokeWidth(mPrimaryWidth/3);
 
         // Half the widest stroke, so strokes centered on the rect edge are not clipped.
-        mPadding = (float)(((mTargetLength >= mBackgroundWidth)?mTargetLength:mBackgroundWidth)/2.f);
+        mPadding = ((mTargetLength >= mBackgroundWidth)?mTargetLength:mBackgroundWidth)/2.f;
         mProgress = 0;
     }
 
@@ -122,8 +122,8 @@ public class ProgressArcView extends View{
 
         // The target mark is drawn at a fixed angle, independent of the progress
         double targetRadians = 5.654866776461628;
-        float targetX = mDrawingRect.centerX() + radius*(float)java.lang.Math.cos(-targetRadians - M_PI_2);
-        float targetY = mDrawingRect.centerY() + radius*(float)java.lang.Math.sin(-targetRadians - M_PI_2);
+        float targetX = mDrawingRect.centerX() + radius*(float)Math.cos(-targetRadians - M_PI_2);
+        float targetY = mDrawingRect.centerY() + radius*(float)Math.sin(-targetRadians - M_PI_2);
 
         // Slope of the radius through the tick point. A vertical radius would divide by zero, so a
         // huge slope stands in.
@@ -131,8 +131,8 @@ public class ProgressArcView extends View{
         // The half-length is projected onto the radius direction, so the tick is a radial line
         // mTargetLength long, centered on the circle. Slope 0 with length 24 gives offsets 12 and
         // 0.
-        float offsetX = (float) ((double)mTargetLength/2.d/java.lang.Math.sqrt(java.lang.Math.pow(tanValue, 2) + 1));
-        float offsetY = (float) (((double)mTargetLength/2.f*tanValue)/java.lang.Math.sqrt(java.lang.Math.pow(tanValue, 2) + 1));
+        float offsetX = (float) ((double)mTargetLength/2.d/Math.sqrt(Math.pow(tanValue, 2) + 1));
+        float offsetY = (float) (((double)mTargetLength/2.f*tanValue)/Math.sqrt(Math.pow(tanValue, 2) + 1));
         canvas.drawLine(targetX - offsetX, targetY - offsetY, targetX + offsetX, targetY + offsetY, mTargetMarkPaint);
     }
 
@@ -178,8 +178,8 @@ public class ProgressArcView extends View{
 
         // Inset by mPadding and the view padding on every side. For w=h=200, no view padding and
         // mPadding 12, the rect is (12,12)-(188,188).
-        mDrawingRect = new RectF(mPadding + getPaddingLeft() + 0,
-                mPadding + getPaddingTop() + 0,
+        mDrawingRect = new RectF(mPadding + getPaddingLeft(),
+                mPadding + getPaddingTop(),
                 w - mPadding - getPaddingRight(),
                 h - mPadding - getPaddingBottom());
     }

@@ -30,8 +30,8 @@ public class ServiceAppRun extends Service {
             startForeground(446444, getNotification());
         }
 
-        // 1 is START_STICKY, so the system recreates the service after killing it.
-        return 1;
+        // The system recreates the service after killing it.
+        return START_STICKY;
     }
 
     private Notification getNotification() {
@@ -52,8 +52,7 @@ public class ServiceAppRun extends Service {
         builder.setContentIntent(PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class SyncUtil {
             sendGruposAsignacionesManuales();
             sendAsignacionesManuales();
             sendAlertas();
-            sendNodedades();
+            sendNovedades();
             sendLogsApp();
             return true;
         } catch (RetrofitError e) {
@@ -188,13 +188,13 @@ public class SyncUtil {
      */
     public synchronized void getAsignaciones() {
         AsignacionDB db = AsignacionDB.getInstance(mContext);
-        ArrayList<Asignacion> dDBAsignaciones = db.getAsignaciones(null);
+        ArrayList<Asignacion> dbAsignaciones = db.getAsignaciones(null);
         ArrayList<Asignacion> noSyncAsignaciones = db.getNoSyncAsignaciones();
         ArrayList<Asignacion> apiAsignaciones = api.getAsignacionSync(mContext);
         List<Long> idsDBAsignaciones = new ArrayList<>();
         List<Long> idsNoSyncAsignaciones = new ArrayList<>();
 
-        for (Asignacion a : dDBAsignaciones) idsDBAsignaciones.add(a.getId());
+        for (Asignacion a : dbAsignaciones) idsDBAsignaciones.add(a.getId());
         for (Asignacion a : noSyncAsignaciones) idsNoSyncAsignaciones.add(a.getId());
 
         List<Asignacion> insert = new ArrayList<>();
@@ -217,7 +217,7 @@ public class SyncUtil {
      * A novedad is sent when its asignacion exists locally with estadoRegistro 5, or when a manual
      * assignment has an id equal to its idAsignacion. Otherwise it stays unsent for a later run.
      */
-    public void sendNodedades() {
+    public void sendNovedades() {
         NovedadDB db = NovedadDB.getInstance(mContext);
         AsignacionDB adb = AsignacionDB.getInstance(mContext);
         ArrayList<Novedad> novedades = db.getAllNovedadesNoSync();
@@ -226,8 +226,8 @@ public class SyncUtil {
             Asignacion a = adb.getAsignacion(n.getIdAsignacion());
             HashMap<String, String> filter = new HashMap<String, String>();
             // The asignacion id is matched against the manual assignment "id" column.
-            filter.put("id", String.valueOf(n.getIdAsignacion()));
-            ArrayList<AsignacionManual> asignacionManual = AsignacionManualDB.getInstance(mContext).getAll(filter, null, null, false);
+            filter.put("id", n.getIdAsignacion());
+            ArrayList<AsignacionManual> asignacionesManuales = AsignacionManualDB.getInstance(mContext).getAll(filter, null, null, false);
             if (a != null) {
                 int estado = a.getEstadoRegistro();
                 // Novedades whose asignacion is in any other state are not sent in this run.
@@ -238,7 +238,7 @@ public class SyncUtil {
                 }
             }
             // Not again when it was already sent above for its asignacion.
-            if (asignacionManual.size() > 0 && (a == null || a.getEstadoRegistro() != 5)) {
+            if (asignacionesManuales.size() > 0 && (a == null || a.getEstadoRegistro() != 5)) {
                 Log.d("TAG", "Se envia novedad de asignacion manual=" + n.getObservacion());
                 boolean response = api.enviarNovedad(mContext, n).isSuccess();
                 if (response) db.updateNovedad(n, true);
@@ -274,7 +274,7 @@ public class SyncUtil {
     private void getPuntosChequeoBase() {
         PuntoChequeoBaseDB db = PuntoChequeoBaseDB.getInstance(mContext);
         List<PuntoChequeoBase> dbLista = db.getAll(null, null, null);
-        List<PuntoChequeoBase> apiLista = api.getPuntosChequeBaseSync(mContext);
+        List<PuntoChequeoBase> apiLista = api.getPuntosChequeoBaseSync(mContext);
         List<Long> idsInDB = new ArrayList<>();
         for (PuntoChequeoBase t : dbLista) idsInDB.add(t.getId());
         List<PuntoChequeoBase> insert = new ArrayList<>();
@@ -311,7 +311,7 @@ public class SyncUtil {
                 for(CampoExtra c: a.getCamposExtras()){
                     // Only FIRMA fields holding a non-empty value that is not already a URL are
                     // uploaded, so signatures already uploaded are skipped.
-                    if(c.getTipoCampo().equals("FIRMA") && !c.getValor().contains("http") && !c.getValor().isEmpty()){
+                    if(c.getTipoCampo().equals(CampoExtra.TIPO_FIRMA) && !c.getValor().contains("http") && !c.getValor().isEmpty()){
                         UploadImageResponse res = api.uploadImage(mContext, c.getValor(),"FIRMA_CAMPO_EXTRA", c.getId());
                         if(res.isSuccess()){
                             Log.d(SyncUtil.class.getSimpleName(), "sync asignacion manual campo firma. Url image " + res.getUrl());

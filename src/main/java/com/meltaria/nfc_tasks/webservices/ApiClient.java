@@ -268,7 +268,7 @@ public class ApiClient {
     /**
      * Filtered by company only. Unlike the other getters, no user number is sent.
      */
-    public List<PuntoChequeoBase> getPuntosChequeBaseSync(Context context) throws RetrofitError{
+    public List<PuntoChequeoBase> getPuntosChequeoBaseSync(Context context) throws RetrofitError{
         MyUser user = ApplicationData.getUserData(context);
         int idEmpresa = user.getBusiness();
         List<PuntoChequeoBase> puntosChequeoBases = new ArrayList<>();

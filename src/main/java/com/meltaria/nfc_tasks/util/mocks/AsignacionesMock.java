@@ -52,25 +52,23 @@ public class AsignacionesMock {
      * never drawn unless the 11 changes.
      */
     public static String getTagAleatorio(){
-        int min = 0;
-
-        int random = (int) (Math.random() * 11) + min;
+        int random = (int) (Math.random() * 11);
         return listaTags.get(random);
     }
 
     private static void mockTipos() {
-        List<PlantillaCampoExtra> extrass1 = new ArrayList<>();
-        extrass1.add(new PlantillaCampoExtra(1, "TEXTO","Nombre paciente",1,1, strDateNow(),1,0));
+        List<PlantillaCampoExtra> plantillasTipo1 = new ArrayList<>();
+        plantillasTipo1.add(new PlantillaCampoExtra(1, "TEXTO","Nombre paciente",1,1, strDateNow(),1,0));
 
-        List<PlantillaCampoExtra> extrass = new ArrayList<>();
-        extrass.add(new PlantillaCampoExtra(2, "TEXTO","Nombre paciente",1,1, strDateNow(),1,1));
-        extrass.add(new PlantillaCampoExtra(3, "TEXTO","Medicamento (opcional)",0,0, strDateNow(),1,0));
+        List<PlantillaCampoExtra> plantillasTipo2 = new ArrayList<>();
+        plantillasTipo2.add(new PlantillaCampoExtra(2, "TEXTO","Nombre paciente",1,1, strDateNow(),1,1));
+        plantillasTipo2.add(new PlantillaCampoExtra(3, "TEXTO","Medicamento (opcional)",0,0, strDateNow(),1,0));
 
         TipoAsignacionManual tipoAsignacionManual1 = new TipoAsignacionManual(1, "Traslado paciente", strDateNow(),1 ,"PUNTO");
         TipoAsignacionManual tipoAsignacionManual2 = new TipoAsignacionManual(2, "Entrega medicamentos", strDateNow(),1 ,"HABITACION");
 
-        tipoAsignacionManual1.setPlantillasCamposExtras(extrass1);
-        tipoAsignacionManual2.setPlantillasCamposExtras(extrass);
+        tipoAsignacionManual1.setPlantillasCamposExtras(plantillasTipo1);
+        tipoAsignacionManual2.setPlantillasCamposExtras(plantillasTipo2);
 
         tipoAsignacionManuals.add(tipoAsignacionManual1);
         tipoAsignacionManuals.add(tipoAsignacionManual2);
