@@ -69,10 +69,10 @@ public class AsignacionesActivity extends BaseAppCompatActivity implements Grupo
         for (GrupoAsignacionManual grupo : grupos) {
             HashMap<String, String> filtro2 = new HashMap<>();
             filtro2.put("estadoRegistro !=", "3");
-            filtro2.put("idGrupoAsignacionManual", String.valueOf(grupo.getId()));
-            List<AsignacionManual> asiganacionesGrupo = AsignacionManualDB.getInstance(this).getAll(filtro2, "id", "desc", true);
-            if (asiganacionesGrupo != null && asiganacionesGrupo.size() > 0)
-                list.add(new GrupoAsignacionParaVista(asiganacionesGrupo));
+            filtro2.put("idGrupoAsignacionManual", grupo.getId());
+            List<AsignacionManual> asignacionesGrupo = AsignacionManualDB.getInstance(this).getAll(filtro2, "id", "desc", true);
+            if (asignacionesGrupo != null && asignacionesGrupo.size() > 0)
+                list.add(new GrupoAsignacionParaVista(asignacionesGrupo));
         }
 
         Collections.sort(list, this);
@@ -114,8 +114,8 @@ public class AsignacionesActivity extends BaseAppCompatActivity implements Grupo
     @Override
     public int compare(GrupoAsignacionParaVista t1, GrupoAsignacionParaVista t2) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Long fechaini = 0l;
-        Long fechafin = 0l;
+        Long fechaini = 0L;
+        Long fechafin = 0L;
 
         try {
             Date fecha1 = sdf.parse(t1.getFecha());

@@ -70,7 +70,7 @@ import java.util.List;
 public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  implements HandlerNFCCheckpointManual.Listener, CompoundButton.OnCheckedChangeListener, DialogNovedadAsignacionManual.OnClickListener{
 
     private static final String TAG = GestionAsignacionesManualesActivity.class.getSimpleName();
-    private static int REQUEST_CONECTION = 10;
+    private static int REQUEST_CONNECTION = 10;
     private NfcAdapter mNfcAdapter;
     private LinearLayout liAsignacionesManuales;
     private List<ICampoExtraAsignacionManual> icampos = new ArrayList<>();
@@ -164,7 +164,7 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
             checkboxsEstados.put(asignacionManual.getId(), false);
 
                 // Only states 1, 4 and 5 are shown. State 5 (closed) is shown but disabled.
-                if (asignacionManual.getEstadoRegistro() == 1 || asignacionManual.getEstadoRegistro() == 4 || asignacionManual.getEstadoRegistro() == 5) {
+                if (asignacionManual.getEstadoRegistro() == AsignacionManual.ACTIVA || asignacionManual.getEstadoRegistro() == AsignacionManual.ASIGNADA || asignacionManual.getEstadoRegistro() == AsignacionManual.FINALIZADA) {
 
                     View itemGestionAsignacionManual = getLayoutInflater().inflate(R.layout.item_gestion_asignacion_manual, null);
 
@@ -216,8 +216,8 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
 
                         for (final CampoExtra campoExtra : asignacionManual.getCamposExtras()) {
                             // Field types other than TEXTO, NUMERO and FIRMA produce no widget.
-                            if (!campoExtra.getTipoCampo().equals("TEXTO")) {
-                                if (campoExtra.getTipoCampo().equals("NUMERO")) {
+                            if (!campoExtra.getTipoCampo().equals(CampoExtra.TIPO_TEXTO)) {
+                                if (campoExtra.getTipoCampo().equals(CampoExtra.TIPO_NUMERO)) {
                                     TipoNumero icampoExtra = new TipoNumero(this, campoExtra, asignacionManual.getId(), true);
                                     liCamposExtras.addView(icampoExtra.getLayout());
                                     // The value is set after the widget is built, so values
@@ -225,7 +225,7 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
                                     // rebuild.
                                     icampoExtra.setValor(campoExtra.getValor());
                                     icampos.add(icampoExtra);
-                                } else if (campoExtra.getTipoCampo().equals("FIRMA")) {
+                                } else if (campoExtra.getTipoCampo().equals(CampoExtra.TIPO_FIRMA)) {
                                     TipoFirma icampoExtra2 = new TipoFirma(this, campoExtra, asignacionManual.getId(), true);
                                     liCamposExtras.addView(icampoExtra2.getLayout());
                                     icampoExtra2.setValor(campoExtra.getValor());
@@ -266,8 +266,8 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
 
                     liAsignacionesManuales.addView(itemGestionAsignacionManual);
 
-                    if (asignacionManual.getEstadoRegistro() == 5) {
-                        disbledView(itemGestionAsignacionManual);
+                    if (asignacionManual.getEstadoRegistro() == AsignacionManual.FINALIZADA) {
+                        disableView(itemGestionAsignacionManual);
                     }
 
                 }
@@ -329,13 +329,11 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
      * counts as finished.
      */
     private boolean tareasFinalizadas(){
-        boolean tareasFinalizadas = false;
-
         int contadorFinalizadas = 0;
 
         for(final AsignacionManual asignacionManual : asignacionManuals) {
 
-            if(asignacionManual.getEstadoRegistro() == 5){
+            if(asignacionManual.getEstadoRegistro() == AsignacionManual.FINALIZADA){
                 contadorFinalizadas += 1;
             }
         }
@@ -344,7 +342,7 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
             return true;
         }
 
-        return tareasFinalizadas;
+        return false;
     }
 
     private void alertaTareasFinalizadas(){
@@ -382,7 +380,7 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
         // Modo NFC desabilitado
         if(!mNfcAdapter.isEnabled()) {
             Toast.makeText(this, "NFC esta desactivado.", Toast.LENGTH_LONG).show();
-            startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), REQUEST_CONECTION);
+            startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), REQUEST_CONNECTION);
         }
 
         // Processes the intent that launched the activity, so a tag that started this screen is
@@ -415,13 +413,13 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == REQUEST_CONECTION
+        if(requestCode == REQUEST_CONNECTION
                 && resultCode == RESULT_OK){
             initIntentNfc();
         }
         // Result of the signature capture. Both the field id and the task id must match, because
         // one field id can appear in several tasks. The model is then synced from the widgets.
-        if (resultCode == RESULT_OK && requestCode == 2345){
+        if (resultCode == RESULT_OK && requestCode == TipoFirma.RESULT_FIRMA){
             String claveCampo = data.getStringExtra("id");
             String idAsignacionManual = data.getStringExtra("idAsignacion");
             for(ICampoExtraAsignacionManual iCampoAsignacion : icampos){
@@ -447,7 +445,7 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
     /**
      * Deshabilita la vista en todo su arbol de hijos.
      */
-    protected void disbledView(View view){
+    protected void disableView(View view){
         // A null view means the whole task list.
         if(view == null)
             view = liAsignacionesManuales;
@@ -455,7 +453,7 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
         view.setEnabled(false);
         if ( view instanceof ViewGroup ){
             for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++){
-                disbledView(((ViewGroup) view).getChildAt(i));
+                disableView(((ViewGroup) view).getChildAt(i));
             }
         }
     }
@@ -534,7 +532,7 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
     @Override
     public void check(String tag, String tipoLectura) {
         Toast.makeText(this, "Tag leido: " + tag, Toast.LENGTH_SHORT).show();
-        LogsDB.getInstance(getApplicationContext()).insert(new LogApp("Lectura de check. Codigo: " + tag + ". Tipo lectura: " + tipoLectura + ". ID GRUPO: " + idGrupo, AppUtils.strDateNow(), "check_asignacion", "ASIGNACIONES_MANUALES_APP"));
+        LogsDB.getInstance(getApplicationContext()).insert(new LogApp("Lectura de check. Codigo: " + tag + ". Tipo lectura: " + tipoLectura + ". ID GRUPO: " + idGrupo, AppUtils.strDateNow(), LogApp.ACCION_CHECK_ASIGNACION, LogApp.MODULO_ASIGNACIONES_MANUALES));
         //Confirmar si esta seleccionada alguna
         if(!conAsignacionesChequeadas()){
             Toast.makeText(this, "Debes seleccionar al menos una tarea", Toast.LENGTH_SHORT).show();
@@ -600,7 +598,7 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
                 // share a point record.
                 PuntoChequeo puntoChequeoFicticio = new PuntoChequeo(puntoChequeoAMarcar);
                 HashMap<String, String> parametros = new HashMap<>();
-                parametros.put("id", String.valueOf(asignacionManual.getId()));
+                parametros.put("id", asignacionManual.getId());
                 List<AsignacionManual> asignacionManualsDb = AsignacionManualDB.getInstance(GestionAsignacionesManualesActivity.this).getAll(parametros, "id", "desc", false);
 
                 //Si estaba en la base de datos
@@ -643,14 +641,14 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
                                 if(validarParaCerrar(asignacionManualDb.getId())){
                                     puntoChequeoFicticio.setOrden(2);
                                     asignacionManualDb.getPuntosChequeo().add(puntoChequeoFicticio);
-                                    asignacionManualDb.setEstadoRegistro(5);
+                                    asignacionManualDb.setEstadoRegistro(AsignacionManual.FINALIZADA);
                                     asignacionAGuardar.add(asignacionManualDb);
                                 }else{
                                     mensajesFallidos.add("Para poder finalizar la tarea " + asignacionManualDb.getNombreTipoAsignacionManual() + " debes completar los campos obligatorios");
                                 }
-                            }else if(asignacionManualDb.getPuntosChequeo().size() > 1 && asignacionManualDb.getEstadoRegistro() != 5){
+                            }else if(asignacionManualDb.getPuntosChequeo().size() > 1 && asignacionManualDb.getEstadoRegistro() != AsignacionManual.FINALIZADA){
                                 if(validarParaCerrar(asignacionManualDb.getId())){
-                                    asignacionManualDb.setEstadoRegistro(5);
+                                    asignacionManualDb.setEstadoRegistro(AsignacionManual.FINALIZADA);
                                     asignacionAGuardar.add(asignacionManualDb);
                                 }else{
                                     mensajesFallidos.add("Para poder finalizar la tarea " + asignacionManualDb.getNombreTipoAsignacionManual() + " debes completar los campos obligatorios");
@@ -663,7 +661,7 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
                             puntoChequeoFicticio.setOrden(1);
                             puntoChequeos.add(puntoChequeoFicticio);
                             asignacionManualDb.setPuntosChequeo(puntoChequeos);
-                            asignacionManualDb.setEstadoRegistro(4);
+                            asignacionManualDb.setEstadoRegistro(AsignacionManual.ASIGNADA);
                             asignacionAGuardar.add(asignacionManualDb);
                         }
 
@@ -685,13 +683,13 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
             // task is saved.
             if (canChequeados != asignacionAGuardar.size()){
                 // The failure messages are logged joined with ".".
-                LogsDB.getInstance(GestionAsignacionesManualesActivity.this.getApplicationContext()).insert(new LogApp(AppUtils.join(".", mensajesFallidos), AppUtils.strDateNow(), "fallo_check_asignacion", "ASIGNACIONES_MANUALES_APP"));
+                LogsDB.getInstance(GestionAsignacionesManualesActivity.this.getApplicationContext()).insert(new LogApp(AppUtils.join(".", mensajesFallidos), AppUtils.strDateNow(), LogApp.ACCION_FALLO_CHECK_ASIGNACION, LogApp.MODULO_ASIGNACIONES_MANUALES));
                 return mensajesFallidos;
             } else {
                 Log.d(TAG, "canChequeados: " + canChequeados);
                 AsignacionManualDB.getInstance(GestionAsignacionesManualesActivity.this).updateLista(asignacionAGuardar, false);
                 guardadas = true;
-                LogsDB.getInstance(GestionAsignacionesManualesActivity.this.getApplicationContext()).insert(new LogApp("Cantidad de asignaciones checkeadas: " + canChequeados + ". ID GRUPO: " + idGrupo, AppUtils.strDateNow(), "exito_check_asignacion", "ASIGNACIONES_MANUALES_APP"));
+                LogsDB.getInstance(GestionAsignacionesManualesActivity.this.getApplicationContext()).insert(new LogApp("Cantidad de asignaciones checkeadas: " + canChequeados + ". ID GRUPO: " + idGrupo, AppUtils.strDateNow(), LogApp.ACCION_EXITO_CHECK_ASIGNACION, LogApp.MODULO_ASIGNACIONES_MANUALES));
 
                 //Si quedaron asignaciones por sincronizar, sincronizamos
                 HashMap<String, String> parametros = new HashMap<>();
@@ -701,7 +699,7 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
                 // service 1 s from now.
                 if (AsignacionManualDB.getInstance(GestionAsignacionesManualesActivity.this).getAll(parametros, null, null, false).size() > 0) {
                     AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, PendingIntent.getService(GestionAsignacionesManualesActivity.this, 9761, new Intent(GestionAsignacionesManualesActivity.this, ServiceSyncPuntosChequeo.class), 0));
+                    alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, PendingIntent.getService(GestionAsignacionesManualesActivity.this, ServiceSyncPuntosChequeo.SERVICE_SYNC_ID, new Intent(GestionAsignacionesManualesActivity.this, ServiceSyncPuntosChequeo.class), 0));
                 }
 
                 return mensajesFallidos;
@@ -736,12 +734,12 @@ public class GestionAsignacionesManualesActivity extends BaseAppCompatActivity  
         HashMap<String, String> parametrosBusquedaPuntoChequeoBase = new HashMap<>();
         parametrosBusquedaPuntoChequeoBase.put("estadoRegistro !=", "3");
         parametrosBusquedaPuntoChequeoBase.put("tag", tag);
-        List<PuntoChequeoBase> puntoChequeoBasees = PuntoChequeoBaseDB.getInstance(this).getAll(parametrosBusquedaPuntoChequeoBase, null, null);
+        List<PuntoChequeoBase> puntosChequeoBase = PuntoChequeoBaseDB.getInstance(this).getAll(parametrosBusquedaPuntoChequeoBase, null, null);
 
         // The first matching point is used when several active points share the tag.
-        if(puntoChequeoBasees.size() > 0){
+        if(puntosChequeoBase.size() > 0){
             //Encontro el punto por tag
-            PuntoChequeoBase puntoChequeoBase = puntoChequeoBasees.get(0);
+            PuntoChequeoBase puntoChequeoBase = puntosChequeoBase.get(0);
             // The uuid given here is replaced per task in MarcarPuntosTask.
             return new PuntoChequeo( AppUtils.uuid(), puntoChequeoBase.getNombre(), puntoChequeoBase.getDescripcion(), puntoChequeoBase.getIdArea(), puntoChequeoBase.getPiso(),
                     puntoChequeoBase.getTag(), puntoChequeoBase.getNombreArea(), true, 0, "", "00:00:00", dateFormat.format(fecha), false, puntoChequeoBase.getId(), puntoChequeoBase.getTipo());

@@ -43,7 +43,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private Button mBtnLogin;
     private TextView mTvAppVersion;
     private boolean isLogging;
-    private String oldUSer;
+    private String oldUser;
     private ProgressWheel mWheel;
     public MenuItem item;
 
@@ -58,7 +58,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     MyUser user = new MyUser(loginResponse.getName(), loginResponse.getUserNumber(),
                             loginResponse.getImageUrl(), loginResponse.getRole(), loginResponse.getBusiness(),
                             loginResponse.getEmpresaBackgroundMovil(), loginResponse.getId(), loginResponse.getState());
-                    if (!oldUSer.equals(mEtUsername.getText().toString())){
+                    if (!oldUser.equals(mEtUsername.getText().toString())){
                         ApplicationData.clearAll(getBaseContext());
                     }
                     ApplicationData.setUserData(getBaseContext(), user);
@@ -103,7 +103,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         mBtnLogin.setOnClickListener(this);
         isLogging = false;
-        oldUSer = ApplicationData.getUsername(this);
+        oldUser = ApplicationData.getUsername(this);
         if (ApplicationData.isLogged(this)) {
             goToNextScreen();
         }
@@ -114,16 +114,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnLogin:
-                boolean isCampos = true;
-                for (TextView textView : new TextView[]{mEtUsername, mEtPassword}) {
-                    isCampos = textView.isActivated() && isCampos;
-                }
-
                 // The typed password is hashed once and compared with the stored hash.
                 boolean claveGuardada = ApplicationData.getPassword(this).equals(ApplicationData.hashPassword(this, mEtPassword.getText().toString()));
                 // Log in online when connected and the credentials differ from the stored ones
                 if (InternetUtils.checkInternetConnection(this)
-                        && (!oldUSer.equals(mEtUsername.getText().toString())
+                        && (!oldUser.equals(mEtUsername.getText().toString())
                         || !claveGuardada)) {
 
                     if (!Connectivity.isConnectedFast(getApplicationContext())) {
@@ -136,7 +131,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     new ApiClient().login(mEtUsername.getText().toString(), mEtPassword.getText().toString(), callback);
 
                 } else {
-                    if (!oldUSer.equals(mEtUsername.getText().toString())) {
+                    if (!oldUser.equals(mEtUsername.getText().toString())) {
                         Toast.makeText(this, "No hay conexión a internet", Toast.LENGTH_LONG).show();
                     } else {
                         if (!claveGuardada) {
@@ -219,7 +214,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 DeleteDB.getInstance(getApplicationContext()).deleteAll();
                 ApplicationData.clearAll(getApplicationContext());
                 // The next login, even with the same user, downloads the data again.
-                oldUSer = ApplicationData.getUsername(getApplicationContext());
+                oldUser = ApplicationData.getUsername(getApplicationContext());
                 // 2. Guradar configuracion de pais
                 ApplicationData.setConfigCountry(getApplicationContext(), paisSeleccionado);
                 // 3. setBaseUrl
@@ -257,7 +252,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         protected Void doInBackground(Void... voids) {
             long tiempo1 = System.currentTimeMillis();
             SyncUtil syncUtil = new SyncUtil(getBaseContext());
-            if (!oldUSer.equals(ApplicationData.getUsername(getBaseContext()))) {
+            if (!oldUser.equals(ApplicationData.getUsername(getBaseContext()))) {
                 DeleteDB.getInstance(getBaseContext()).deleteAll();
                 syncUtil.downloadData();
             }

@@ -109,7 +109,7 @@ public class MainActivity extends BaseAppCompatActivity implements Comparator<Gr
 
 
         AsignacionesMock.generarDatos();
-        verificarPerimisos();
+        verificarPermisos();
         registerGCM();
         AppUtils.initServiceAppRun(getApplicationContext());
         WorkManager.getInstance(getApplicationContext()).enqueueUniquePeriodicWork(WorkerVerificacionAppRun.class.getSimpleName(),
@@ -120,9 +120,9 @@ public class MainActivity extends BaseAppCompatActivity implements Comparator<Gr
         // Schedule the sync service in two minutes
         AlarmManager alarmMgr = (AlarmManager) getSystemService( Context.ALARM_SERVICE);
         Intent intent = new Intent(this, ServiceSync.class);
-        // Request code 9760 with the same intent yields the same PendingIntent, so each onCreate
-        // replaces the pending alarm rather than adding another.
-        PendingIntent alarmIntent =  PendingIntent.getService(getApplicationContext(),9760, intent,0);
+        // The same request code and intent yield the same PendingIntent, so each onCreate replaces
+        // the pending alarm rather than adding another.
+        PendingIntent alarmIntent =  PendingIntent.getService(getApplicationContext(),ServiceSync.SERVICE_SYNC_ID, intent,0);
         // 120000 ms = 2 × 60 × 1000, two minutes of wall-clock time. RTC_WAKEUP fires even if the
         // device is asleep.
         alarmMgr.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+120000L,alarmIntent);
@@ -174,11 +174,6 @@ public class MainActivity extends BaseAppCompatActivity implements Comparator<Gr
         ApplicationData.setOpenMain(getApplicationContext(), false);
 
     }
-
-
-
-
-
 
     private void initViews(){
         tvUsuario = (TextView) findViewById(R.id.tvUsuario);
@@ -271,7 +266,7 @@ public class MainActivity extends BaseAppCompatActivity implements Comparator<Gr
         for (GrupoAsignacionManual grupoAsignacionManual: grupos) {
             HashMap<String, String> filtro = new HashMap<>();
             filtro.put("estadoRegistro in(1,4,5)", null);
-            filtro.put("idGrupoAsignacionManual", String.valueOf(grupoAsignacionManual.getId()));
+            filtro.put("idGrupoAsignacionManual", grupoAsignacionManual.getId());
 
             // Only this group's assignments are loaded, so every item in the list shares the same
             // idGrupoAsignacionManual. onItemClick relies on that.
@@ -280,7 +275,7 @@ public class MainActivity extends BaseAppCompatActivity implements Comparator<Gr
             // dropped.
             int asignacionesRealizadas=0;
             for(AsignacionManual asignacionManual: asignacionesTodasManuales){
-                if(asignacionManual.getEstadoRegistro()==5){
+                if(asignacionManual.getEstadoRegistro()==AsignacionManual.FINALIZADA){
                     asignacionesRealizadas++;
                 }
             }
@@ -374,10 +369,7 @@ public class MainActivity extends BaseAppCompatActivity implements Comparator<Gr
             // unsynced records lead to the sync dialog. With none, the user is logged out
             // directly.
             if (cantidadAsignacionesNoTerminadas > 0 || cantidadManualesNoTerminadas > 0) {
-                if (cantidadAsignacionesNoTerminadas > 0 || cantidadManualesNoTerminadas > 0){
-                    alertaSalirNoTerminadas(cantidadAsignacionesNoTerminadas + cantidadManualesNoTerminadas);
-                }
-
+                alertaSalirNoTerminadas(cantidadAsignacionesNoTerminadas + cantidadManualesNoTerminadas);
             }else{
                 if (cantidadManuales > 0 || cantidadAsignaciones > 0){
                     alertaSalir(cantidadManuales + cantidadAsignaciones);
@@ -494,7 +486,7 @@ public class MainActivity extends BaseAppCompatActivity implements Comparator<Gr
         return (PackageManager.PERMISSION_GRANTED == checkSelfPermission(permission));
     }
 
-    private void verificarPerimisos(){
+    private void verificarPermisos(){
         if(!canPermisos()){
             if(currentapiVersion>=Build.VERSION_CODES.M){
                 // The result arrives in onRequestPermissionsResult with request code

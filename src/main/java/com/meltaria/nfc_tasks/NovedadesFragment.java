@@ -41,22 +41,8 @@ public class NovedadesFragment extends Fragment implements AdapterView.OnItemSel
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_novedades, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_novedades, container, false);
     }
-
-
-
-
-
-
-
-
-
-
-
-
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

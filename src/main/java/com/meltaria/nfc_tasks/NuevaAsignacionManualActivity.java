@@ -118,7 +118,7 @@ public class NuevaAsignacionManualActivity extends BaseAppCompatActivity impleme
                         AppUtils.strDateNow(),
                         tipoAsignacionManual.getId(),
                         tipoAsignacionManual.getNombre(),
-                        4
+                        AsignacionManual.ASIGNADA
                 );
                 List<CampoExtra> camposExtra = new ArrayList<>();
 
@@ -150,7 +150,7 @@ public class NuevaAsignacionManualActivity extends BaseAppCompatActivity impleme
                 }
             } else {
                 // A reused entry keeps its id, date and field values and is shown again.
-                asignacionManual.setEstadoRegistro(4);
+                asignacionManual.setEstadoRegistro(AsignacionManual.ASIGNADA);
             }
             asignacionManuals.add(asignacionManual);
         }
@@ -180,7 +180,7 @@ public class NuevaAsignacionManualActivity extends BaseAppCompatActivity impleme
         for (AsignacionManual asignacionManual : asignacionesManuales) {
             // Only entries in state 4 get a view, so icampos, getValor and isValid only see fields
             // of those entries.
-            if (asignacionManual.getEstadoRegistro() != 4) {
+            if (asignacionManual.getEstadoRegistro() != AsignacionManual.ASIGNADA) {
                 continue;
             }
 
@@ -197,17 +197,17 @@ public class NuevaAsignacionManualActivity extends BaseAppCompatActivity impleme
 
             if (asignacionManual.getCamposExtras() != null && asignacionManual.getCamposExtras().size() > 0) {
                 for (CampoExtra campoExtra : asignacionManual.getCamposExtras()) {
-                    if (campoExtra.getTipoCampo().equals("TEXTO")) {
+                    if (campoExtra.getTipoCampo().equals(CampoExtra.TIPO_TEXTO)) {
                         ICampoExtraAsignacionManual iCampoExtraAsignacion = new TipoTexto(this, campoExtra, asignacionManual.getId());
                         liCampos.addView(iCampoExtraAsignacion.getLayout());
                         iCampoExtraAsignacion.setValor(campoExtra.getValor());
                         icampos.add(iCampoExtraAsignacion);
-                    } else if (campoExtra.getTipoCampo().equals("NUMERO")) {
+                    } else if (campoExtra.getTipoCampo().equals(CampoExtra.TIPO_NUMERO)) {
                         ICampoExtraAsignacionManual iCampoExtraAsignacion = new TipoNumero(this, campoExtra, asignacionManual.getId());
                         liCampos.addView(iCampoExtraAsignacion.getLayout());
                         iCampoExtraAsignacion.setValor(campoExtra.getValor());
                         icampos.add(iCampoExtraAsignacion);
-                    } else if (campoExtra.getTipoCampo().equals("FIRMA")) {
+                    } else if (campoExtra.getTipoCampo().equals(CampoExtra.TIPO_FIRMA)) {
                         ICampoExtraAsignacionManual iCampoExtraAsignacion = new TipoFirma(this, campoExtra, asignacionManual.getId());
                         liCampos.addView(iCampoExtraAsignacion.getLayout());
                         iCampoExtraAsignacion.setValor(campoExtra.getValor());
@@ -224,9 +224,9 @@ public class NuevaAsignacionManualActivity extends BaseAppCompatActivity impleme
         for (AsignacionManual asignacionManual : asignacionesManuales) {
             if (asignacionManual.getCamposExtras() != null && asignacionManual.getCamposExtras().size() > 0) {
                 for (CampoExtra campoExtra : asignacionManual.getCamposExtras()) {
-                    String valorx = getValor(campoExtra.getId(), asignacionManual.getId());
-                    if (valorx != null) {
-                        campoExtra.setValor(valorx);
+                    String valorCampo = getValor(campoExtra.getId(), asignacionManual.getId());
+                    if (valorCampo != null) {
+                        campoExtra.setValor(valorCampo);
                     }
                 }
             }
@@ -294,7 +294,7 @@ public class NuevaAsignacionManualActivity extends BaseAppCompatActivity impleme
         setValoresEnCampos();
         for (AsignacionManual asignacionManual : asignacionesManuales) {
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("id", asignacionManual.getId() + "");
+            hashMap.put("id", asignacionManual.getId());
             List<AsignacionManual> asignacionManualList = AsignacionManualDB.getInstance(this).getAll(
                     hashMap, null, null, false
             );
@@ -337,24 +337,24 @@ public class NuevaAsignacionManualActivity extends BaseAppCompatActivity impleme
             // The fixed request code with the same intent yields an equal PendingIntent, so
             // AlarmManager.set replaces a pending alarm from an earlier save instead of adding a
             // second one.
-            PendingIntent service = PendingIntent.getService(this, 9761, pIntent, 0);
+            PendingIntent service = PendingIntent.getService(this, ServiceSyncPuntosChequeo.SERVICE_SYNC_ID, pIntent, 0);
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000,
                     service);
         }
     }
 
     private boolean isValid() {
-        int asignacionames = 0;
+        int asignacionesAsignadas = 0;
 
         for (AsignacionManual asignacionManual : asignacionesManuales) {
             // At least one entry in state 4 is required to save.
-            if (asignacionManual.getEstadoRegistro() == 4) {
-                asignacionames++;
+            if (asignacionManual.getEstadoRegistro() == AsignacionManual.ASIGNADA) {
+                asignacionesAsignadas++;
             }
         }
 
         boolean isvalid = true;
-        if (asignacionames == 0) {
+        if (asignacionesAsignadas == 0) {
             Toast.makeText(this, "Debes al menos agregar una asignaci\u00f3n", Toast.LENGTH_LONG).show();
             isvalid = false;
         }
@@ -377,7 +377,7 @@ public class NuevaAsignacionManualActivity extends BaseAppCompatActivity impleme
         if (resultCode == RESULT_OK) {
             // Matches on both the field id and the assignment id and writes the returned
             // IMAGE_PATH into every view that matches.
-            if (requestCode == 2345) {
+            if (requestCode == TipoFirma.RESULT_FIRMA) {
                 String id = data.getStringExtra("id");
                 String idAsignacionM = data.getStringExtra("idAsignacion");
                 for (ICampoExtraAsignacionManual iCampoExtraAsignacionManual : icampos) {
@@ -399,12 +399,12 @@ public class NuevaAsignacionManualActivity extends BaseAppCompatActivity impleme
         }
 
         List<AsignacionManual> asignacionManualList = new ArrayList<>();
-        for (DialogSeleccionTipoAsignacionManual.SeleccionTipoAsignacionManual asignacionManual : selecciones) {
-            if (asignacionManual.getCantidad() > 0) {
+        for (DialogSeleccionTipoAsignacionManual.SeleccionTipoAsignacionManual seleccion : selecciones) {
+            if (seleccion.getCantidad() > 0) {
                 List<AsignacionManual> asignacionManuals = generarAsignaciones(
-                        getTipoAsignacionManual(asignacionManual.getIdTipo()),
-                        asignacionManual.getAsignaciones(),
-                        asignacionManual.getCantidad()
+                        getTipoAsignacionManual(seleccion.getIdTipo()),
+                        seleccion.getAsignaciones(),
+                        seleccion.getCantidad()
                 );
                 asignacionManualList.addAll(asignacionManuals);
             }

@@ -23,14 +23,14 @@ import java.util.List;
 public class GestionAsignacionesManualesAdapter extends RecyclerView.Adapter<GestionAsignacionesManualesAdapter.MyViewHolder> {
 
     private List<AsignacionManual> list;
-    private Activity ccntext;
+    private Activity context;
     private OnItemClickListener listener;
     private OnItemLongClickListener listenerLong;
     private static String[] estados = {"ACTIVA", "INACTIVA", "ELIMINADA", "ASIGNADA", "TERMINADA"};
 
-    public GestionAsignacionesManualesAdapter(Activity ccntext, List<AsignacionManual> list, OnItemClickListener listener, OnItemLongClickListener listenerLong) {
+    public GestionAsignacionesManualesAdapter(Activity context, List<AsignacionManual> list, OnItemClickListener listener, OnItemLongClickListener listenerLong) {
         this.list = list;
-        this.ccntext = ccntext;
+        this.context = context;
         this.listener = listener;
         this.listenerLong = listenerLong;
     }
@@ -94,13 +94,13 @@ public class GestionAsignacionesManualesAdapter extends RecyclerView.Adapter<Ges
             for(CampoExtra ce : asignacionManual.getCamposExtras()){
                 // Only TEXTO fields with a non-empty value are listed, as "-Etiqueta: valor".
                 // tipoCampo and valor must be non-null.
-                if(ce.getTipoCampo().equals("TEXTO")==true
-                        && ce.getValor().isEmpty() == false
+                if(ce.getTipoCampo().equals(CampoExtra.TIPO_TEXTO)
+                        && !ce.getValor().isEmpty()
                         ){
-                    TextView t = new TextView(ccntext);
+                    TextView t = new TextView(context);
                     String titulo = ce.getEtiqueta()+": "+ce.getValor();
                     t.setText("-"+titulo);
-                    t.setTextColor(ccntext.getResources().getColor(R.color.blanco));
+                    t.setTextColor(context.getResources().getColor(R.color.blanco));
                     holder.liCamposExtras.addView(t);
                 }
             }
@@ -131,10 +131,10 @@ public class GestionAsignacionesManualesAdapter extends RecyclerView.Adapter<Ges
     }
 
     public interface OnItemClickListener {
-        void onItemClick(AsignacionManual action);
+        void onItemClick(AsignacionManual asignacionManual);
     }
 
     public interface OnItemLongClickListener {
-        void onItemLongClick(AsignacionManual action);
+        void onItemLongClick(AsignacionManual asignacionManual);
     }
 }

@@ -34,16 +34,16 @@ import org.parceler.apache.commons.lang.StringUtils;
 public class GruposAsignacionesAdapter extends RecyclerView.Adapter<GruposAsignacionesAdapter.MyViewHolder> {
 
     private List<GrupoAsignacionParaVista> list;
-    private Activity ccntext;
+    private Activity context;
     private OnItemClickListener listener;
     private OnItemLongClickListener listenerLong;
     private static String[] estados = {"ACTIVA", "INACTIVA", "ELIMINADA", "ASIGNADA", "TERMINADA"};
     private List<TipoAsignacionManual> tiposAsignacionManual = new ArrayList<>();
 
 
-    public GruposAsignacionesAdapter(Activity ccntext, List<GrupoAsignacionParaVista> list, OnItemClickListener listener, OnItemLongClickListener listenerLong) {
+    public GruposAsignacionesAdapter(Activity context, List<GrupoAsignacionParaVista> list, OnItemClickListener listener, OnItemLongClickListener listenerLong) {
         this.list = list;
-        this.ccntext = ccntext;
+        this.context = context;
         this.listener = listener;
         this.listenerLong = listenerLong;
 
@@ -52,7 +52,7 @@ public class GruposAsignacionesAdapter extends RecyclerView.Adapter<GruposAsigna
         HashMap<String, String> hashMap  = new HashMap<>();
         hashMap.put("estado_registro", "1");
         // This database read runs on the thread that builds the adapter.
-        this.tiposAsignacionManual = TipoAsignacionManualDB.getInstance(ccntext).getAll(hashMap, null, null);
+        this.tiposAsignacionManual = TipoAsignacionManualDB.getInstance(context).getAll(hashMap, null, null);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -65,12 +65,12 @@ public class GruposAsignacionesAdapter extends RecyclerView.Adapter<GruposAsigna
         public TextView tvDescripcion;
         public TextView tvInicioActividad;
         public TextView tvFinActividad;
-        public TextView tvDuacionAprox;
-        public TextView tvDuacionReal;
+        public TextView tvDuracionAprox;
+        public TextView tvDuracionReal;
         public TextView tvReal;
         public TextView tvHora;
 
-        public TextView tvDuacionRealManual;
+        public TextView tvDuracionRealManual;
         public TextView tvRealManual;
         public TextView tvHoraManual;
 
@@ -89,12 +89,12 @@ public class GruposAsignacionesAdapter extends RecyclerView.Adapter<GruposAsigna
             tvDescripcion = (TextView) viAsignacion.findViewById(R.id.tvDescripcion);
             tvInicioActividad = (TextView) viAsignacion.findViewById(R.id.tvInicioAsignacion);
             tvFinActividad = (TextView) viAsignacion.findViewById(R.id.tvFinAsignacion);
-            tvDuacionAprox = (TextView) viAsignacion.findViewById(R.id.tvDuracionAprox);
-            tvDuacionReal = (TextView) viAsignacion.findViewById(R.id.tvDuracionReal);
+            tvDuracionAprox = (TextView) viAsignacion.findViewById(R.id.tvDuracionAprox);
+            tvDuracionReal = (TextView) viAsignacion.findViewById(R.id.tvDuracionReal);
             tvReal = (TextView) viAsignacion.findViewById(R.id.tvDuracionReal1);
             tvHora = (TextView) viAsignacion.findViewById(R.id.tvHora);
 
-            tvDuacionRealManual = (TextView) viAsignacionManual.findViewById(R.id.tvDuracionReal);
+            tvDuracionRealManual = (TextView) viAsignacionManual.findViewById(R.id.tvDuracionReal);
             tvRealManual = (TextView) viAsignacionManual.findViewById(R.id.tvDuracionRealLabel);
             tvHoraManual = (TextView) viAsignacionManual.findViewById(R.id.tvHora);
             liAsignacionesManuales = (LinearLayout) viAsignacionManual.findViewById(R.id.liListaAsignacionesManuales);
@@ -134,13 +134,13 @@ public class GruposAsignacionesAdapter extends RecyclerView.Adapter<GruposAsigna
                 holder.tvInicioActividad.setText(asignacion.getPuntosChequeo().get(0).getNombre() );
                 holder.tvFinActividad.setText(asignacion.getPuntosChequeo().get(asignacion.getPuntosChequeo().size()-1).getNombre());
                 int duracionAprox = (int) asignacion.getPuntosChequeo().get(0).getDuracionEnMinutos();
-                holder.tvDuacionAprox.setText(duracionAprox+" min.");
+                holder.tvDuracionAprox.setText(duracionAprox+" min.");
                 String sDuracion = asignacion.getDuracionReal();
                 holder.tvReal.setText("Real: ");
-                holder.tvDuacionReal.setText(sDuracion);
+                holder.tvDuracionReal.setText(sDuracion);
             } else {
                 // A reused holder must not keep the texts of the group it showed before.
-                for (TextView tv : new TextView[]{holder.tvInicioActividad, holder.tvFinActividad, holder.tvDuacionAprox, holder.tvReal, holder.tvDuacionReal}) {
+                for (TextView tv : new TextView[]{holder.tvInicioActividad, holder.tvFinActividad, holder.tvDuracionAprox, holder.tvReal, holder.tvDuracionReal}) {
                     tv.setText("");
                 }
             }
@@ -151,7 +151,7 @@ public class GruposAsignacionesAdapter extends RecyclerView.Adapter<GruposAsigna
 
             String sDuracion = grupoAsignado.getDuracionReal();
             holder.tvRealManual.setText("Real: ");
-            holder.tvDuacionRealManual.setText(sDuracion);
+            holder.tvDuracionRealManual.setText(sDuracion);
             // Removes the lines added when this holder showed another group.
             holder.liAsignacionesManuales.removeAllViews();
 
@@ -160,13 +160,12 @@ public class GruposAsignacionesAdapter extends RecyclerView.Adapter<GruposAsigna
                 // Builds lines such as "-Curación (Cama: 12)". Without visible templates or filled
                 // values, the line is just "-" plus the type name and a trailing space.
                 String strCampos = getStrCampos(getPlantillasVisibles(am.getIdTipoAsignacionManual()), am.getCamposExtras());
-                TextView tvAM = new TextView(ccntext);
+                TextView tvAM = new TextView(context);
                 tvAM.setText("-"+am.getNombreTipoAsignacionManual()+" "+strCampos);
-                tvAM.setTextColor(ccntext.getResources().getColor(R.color.blanco));
+                tvAM.setTextColor(context.getResources().getColor(R.color.blanco));
                 holder.liAsignacionesManuales.addView(tvAM);
 
-                // 5 = TERMINADA
-                if(am.getEstadoRegistro()==5){
+                if(am.getEstadoRegistro()==AsignacionManual.FINALIZADA){
                     ejecutadas++;
                 }
 
@@ -183,9 +182,9 @@ public class GruposAsignacionesAdapter extends RecyclerView.Adapter<GruposAsigna
                 holder.ivEditAsignacionManual.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(ccntext,NuevaAsignacionManualActivity.class);
+                        Intent intent = new Intent(context,NuevaAsignacionManualActivity.class);
                         intent.putExtra("idGrupoAsignacionManual",asignacionesManuales.get(0).getIdGrupoAsignacionManual() );
-                        ccntext.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
             }
@@ -234,8 +233,7 @@ public class GruposAsignacionesAdapter extends RecyclerView.Adapter<GruposAsigna
             }
         }
 
-        String value = !campos.isEmpty()?"("+ StringUtils.join(campos, ", ")+")":"";
-        return value;
+        return !campos.isEmpty()?"("+ StringUtils.join(campos, ", ")+")":"";
     }
 
     /**

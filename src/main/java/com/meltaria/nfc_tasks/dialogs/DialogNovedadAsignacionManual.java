@@ -48,7 +48,6 @@ public class DialogNovedadAsignacionManual implements AdapterView.OnItemSelected
         // makes the save button insert instead of update.
         this.novedad = NovedadDB.getInstance(activity).getNovedad(asignacionManual.getId(),1);
         this.asignacionManual = asignacionManual;
-        Novedad nove=this.novedad;
     }
 
     public void showDialog() {

@@ -46,12 +46,10 @@ public class DialogSeleccionTipoAsignacionManual implements View.OnClickListener
     }
 
     public DialogSeleccionTipoAsignacionManual(OnClickListener listener, Activity activity, List<TipoAsignacionManual> tipoAsignacionManuals , List<AsignacionManual> asignacionManuals) {
-        this.asignacionManuals = new ArrayList<>();
         this.activity = activity;
         this.listener = listener;
         this.tipoAsignacionManuals = tipoAsignacionManuals;
         this.asignacionManuals = asignacionManuals;
-        mapSeleccionTipos = new HashMap<>();
         // Positions start at 1 to match the button tags set in showDialog. onClick shifts them
         // back by one.
         int i = 1;

@@ -54,10 +54,10 @@ public class TipoFirma implements ICampoExtraAsignacionManual {
         crearLayout();
     }
 
-    public TipoFirma(Activity activity, CampoExtra campoExtra, String idAsignacionManual, boolean enGesion) {
+    public TipoFirma(Activity activity, CampoExtra campoExtra, String idAsignacionManual, boolean enGestion) {
         this.activity = activity;
         this.campoExtra = campoExtra;
-        this.enGestion = enGesion;
+        this.enGestion = enGestion;
         this.idAsignacionManual = idAsignacionManual;
         pathImagen = "";
         crearLayout();
@@ -244,6 +244,6 @@ public class TipoFirma implements ICampoExtraAsignacionManual {
 
     @Override
     public String getTipoCampo() {
-        return "FIRMA";
+        return CampoExtra.TIPO_FIRMA;
     }
 }

@@ -135,6 +135,6 @@ public class TipoNumero implements ICampoExtraAsignacionManual {
 
     @Override
     public String getTipoCampo() {
-        return "NUMERO";
+        return CampoExtra.TIPO_NUMERO;
     }
 }

@@ -136,6 +136,6 @@ public class TipoTexto implements ICampoExtraAsignacionManual {
 
     @Override
     public String getTipoCampo() {
-        return "TEXTO";
+        return CampoExtra.TIPO_TEXTO;
     }
 }

@@ -257,7 +257,7 @@ public class AppUtils {
 					// The request code is fixed and the flags are 0, so every read produces an
 					// equal PendingIntent. AlarmManager.set then replaces the earlier alarm, so
 					// several quick reads give one sync run, 5 s after the last read.
-					PendingIntent pendingIntent = PendingIntent.getService(context, 9761, alarmIntent, 0);
+					PendingIntent pendingIntent = PendingIntent.getService(context, ServiceSyncPuntosChequeo.SERVICE_SYNC_ID, alarmIntent, 0);
 					alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+5000, pendingIntent);
 				}
 				

@@ -58,11 +58,11 @@ public class AsignacionesMock {
 
     private static void mockTipos() {
         List<PlantillaCampoExtra> plantillasTipo1 = new ArrayList<>();
-        plantillasTipo1.add(new PlantillaCampoExtra(1, "TEXTO","Nombre paciente",1,1, strDateNow(),1,0));
+        plantillasTipo1.add(new PlantillaCampoExtra(1, CampoExtra.TIPO_TEXTO,"Nombre paciente",1,1, strDateNow(),1,0));
 
         List<PlantillaCampoExtra> plantillasTipo2 = new ArrayList<>();
-        plantillasTipo2.add(new PlantillaCampoExtra(2, "TEXTO","Nombre paciente",1,1, strDateNow(),1,1));
-        plantillasTipo2.add(new PlantillaCampoExtra(3, "TEXTO","Medicamento (opcional)",0,0, strDateNow(),1,0));
+        plantillasTipo2.add(new PlantillaCampoExtra(2, CampoExtra.TIPO_TEXTO,"Nombre paciente",1,1, strDateNow(),1,1));
+        plantillasTipo2.add(new PlantillaCampoExtra(3, CampoExtra.TIPO_TEXTO,"Medicamento (opcional)",0,0, strDateNow(),1,0));
 
         TipoAsignacionManual tipoAsignacionManual1 = new TipoAsignacionManual(1, "Traslado paciente", strDateNow(),1 ,"PUNTO");
         TipoAsignacionManual tipoAsignacionManual2 = new TipoAsignacionManual(2, "Entrega medicamentos", strDateNow(),1 ,"HABITACION");
@@ -80,7 +80,7 @@ public class AsignacionesMock {
         for(int i=1; i<3; i++){
             AsignacionManual asignacionManual = new AsignacionManual(uuid(),strDateNow(),
                     tipoAsignacionManuals.get(i-1).getId(), tipoAsignacionManuals.get(i-1).getNombre(),1);
-            CampoExtra campoExtra = new CampoExtra(uuid(), "Descripcion", "TEXTO","",0,1,strDateNow(),i,0);
+            CampoExtra campoExtra = new CampoExtra(uuid(), "Descripcion", CampoExtra.TIPO_TEXTO,"",0,1,strDateNow(),i,0);
 
             asignacionManual.getCamposExtras().add(campoExtra);
             asignacionesManuales.add(asignacionManual);
