@@ -311,8 +311,9 @@ public class NuevaAsignacionManualActivity extends BaseAppCompatActivity impleme
                 asignacionManuals.add(asignacionManual);
             } else {
                 // An existing row is updated with the estadoRegistro already stored in the
-                // database, not the in-memory one, unless onClick dropped it (3).
-                if (asignacionManual.getEstadoRegistro() != 3) {
+                // database, not the in-memory one, unless onClick dropped it (3) or a row stored
+                // as dropped was added back.
+                if (asignacionManual.getEstadoRegistro() != 3 && asignacionManualList.get(0).getEstadoRegistro() != 3) {
                     asignacionManual.setEstadoRegistro(asignacionManualList.get(0).getEstadoRegistro());
                 }
                 asignacionManualsExist.add(asignacionManual);

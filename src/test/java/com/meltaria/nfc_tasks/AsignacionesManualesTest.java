@@ -172,7 +172,7 @@ public class AsignacionesManualesTest extends PruebaApp {
     }
 
     @Test
-    public void bajarLaCantidadDeUnTipoDaDeBajaLaTareaQueSobra() {
+    public void bajarLaCantidadDeUnTipoDaDeBajaLaTareaQueSobraYSubirlaLaVuelveAActivar() {
         sesionIniciada();
         assertTrue(new SyncUtil(app).downloadData());
         String idGrupo = grupoNuevo(0, 2);
@@ -201,6 +201,20 @@ public class AsignacionesManualesTest extends PruebaApp {
         }
         Collections.sort(estados);
         assertEquals(Arrays.asList(3, 4), estados);
+
+        activity = Robolectric.buildActivity(NuevaAsignacionManualActivity.class, editar).setup().get();
+        activity.findViewById(R.id.btnSeleccionarTipos).performClick();
+        dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialogo.findViewById(R.id.up).performClick();
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        llenar(activity, "Cama", "7");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.itemGuardar));
+        for (AsignacionManual a : tareas(idGrupo)) {
+            assertEquals(4, a.getEstadoRegistro());
+            assertEquals("7", a.getCamposExtras().get(1).getValor());
+        }
+        assertEquals(2, ((ViewGroup) gestionar(idGrupo).get().findViewById(R.id.liAsignacionesManuales)).getChildCount());
     }
 
     @Test
