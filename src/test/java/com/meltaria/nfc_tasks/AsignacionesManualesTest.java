@@ -202,12 +202,7 @@ public class AsignacionesManualesTest extends PruebaApp {
         Collections.sort(estados);
         assertEquals(Arrays.asList(3, 4), estados);
 
-        activity = Robolectric.buildActivity(NuevaAsignacionManualActivity.class, editar).setup().get();
-        activity.findViewById(R.id.btnSeleccionarTipos).performClick();
-        dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialogo.findViewById(R.id.up).performClick();
-        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        activity = nueva(editar, 0, 1);
         llenar(activity, "Cama", "7");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.itemGuardar));
         for (AsignacionManual a : tareas(idGrupo)) {
